@@ -61,6 +61,11 @@ public class SeparatedListAdapter extends BaseAdapter {
      * Each section counts its items plus one header. For sections of 2 and 3 items the total is 7:
      * header A is 0, A items are 1-2, header B is 3, B items are 4-6.
      */
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
     public int getCount() {
         int total = 0;
         for (Adapter adapter : sections.values())

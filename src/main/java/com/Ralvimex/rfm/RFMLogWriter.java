@@ -1,5 +1,7 @@
 package com.Ralvimex.rfm;
 
+import com.Ralvimex.sdm.JDataFormatHelper;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;

@@ -1,0 +1,39 @@
+/* Stand-in for the Google Maps Android API (Play services), which draws nothing without the Play services app: keeps what is added to the map, no tiles. */
+package com.google.android.gms.maps.model;
+
+import java.util.List;
+
+public final class Marker {
+    private final String id;
+    private final List<Marker> owner;
+    private LatLng position;
+    private BitmapDescriptor icon;
+    private String title, snippet;
+    private boolean visible, infoWindowShown;
+
+    public Marker(String id, MarkerOptions o, List<Marker> owner) {
+        this.id = id;
+        this.owner = owner;
+        position = o.position;
+        icon = o.icon;
+        title = o.title;
+        snippet = o.snippet;
+        visible = o.visible;
+    }
+
+    public String getId() { return id; }
+    public LatLng getPosition() { return position; }
+    public void setPosition(LatLng position) { this.position = position; }
+    public BitmapDescriptor getIcon() { return icon; }
+    public void setIcon(BitmapDescriptor icon) { this.icon = icon; }
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+    public String getSnippet() { return snippet; }
+    public void setSnippet(String snippet) { this.snippet = snippet; }
+    public boolean isVisible() { return visible; }
+    public void setVisible(boolean visible) { this.visible = visible; }
+    public void showInfoWindow() { infoWindowShown = true; }
+    public void hideInfoWindow() { infoWindowShown = false; }
+    public boolean isInfoWindowShown() { return infoWindowShown; }
+    public void remove() { owner.remove(this); }
+}
