@@ -223,6 +223,7 @@ public class InfoService extends Service {
             Objects.requireNonNull(notificationManager).createNotificationChannel(notificationChannel);
             Notification.Builder builder = new Notification.Builder(this, "com.ralvimex.infoService.id");
             builder.setAutoCancel(false);
+            builder.setSmallIcon(R.drawable.ic_launcher);
             startForeground(1, builder.build());
         }
         initial();

@@ -6,11 +6,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 
@@ -19,7 +21,9 @@ public final class AppStart {
     private AppStart() {
     }
 
+    /** A device with its storage mounted and the permissions the app asks for granted. */
     public static void grantPermissions() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -45,5 +49,18 @@ public final class AppStart {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         ShadowLooper.idleMainLooper();
         return controller;
+    }
+
+    /** The AppCompat alert shown last, or null. */
+    public static androidx.appcompat.app.AlertDialog dialog() {
+        androidx.appcompat.app.AlertDialog last = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d instanceof androidx.appcompat.app.AlertDialog) last = (androidx.appcompat.app.AlertDialog) d;
+        }
+        return last;
+    }
+
+    public static String message(android.app.Dialog dialog) {
+        return ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 }
