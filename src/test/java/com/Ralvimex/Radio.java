@@ -5,19 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.CellInfo;
 import android.telephony.TelephonyManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.CellIdentityLteBuilder;
+import org.robolectric.shadows.CellIdentityWcdmaBuilder;
+import org.robolectric.shadows.CellInfoWcdmaBuilder;
+import org.robolectric.shadows.CellSignalStrengthWcdmaBuilder;
 import org.robolectric.shadows.CellIdentityNrBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.CellInfoNrBuilder;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.CellSignalStrengthNrBuilder;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,6 +55,13 @@ public final class Radio {
                 .build();
     }
 
+    public static CellInfo wcdma(boolean registered, int psc, int cid, int rscp, int ecno) {
+        return CellInfoWcdmaBuilder.newBuilder().setRegistered(registered)
+                .setCellIdentity(CellIdentityWcdmaBuilder.newBuilder().setMcc("466").setMnc("92").setLac(3001).setCid(cid).setPsc(psc).setUarfcn(10700).build())
+                .setCellSignalStrength(CellSignalStrengthWcdmaBuilder.newBuilder().setRssi(-70).setRscp(rscp).setEcno(ecno).build())
+                .build();
+    }
+
     /** A serving LTE cell at PCI 101 and two neighbours. */
     public static void lteCells() {
         cells(TelephonyManager.NETWORK_TYPE_LTE, lte(true, 101, 0x1A2B3C4, -95, -10),
@@ -61,13 +76,27 @@ public final class Radio {
         shadowOf(tm).setNetworkOperatorName("Test Operator");
     }
 
-    /** Two access points in range. */
+    /**
+     * Connected to "Office"; in range: Office, Lobby, and Far, which is weaker than the default
+     * RSSI range.
+     */
     public static List<ScanResult> wifi() {
         WifiManager wm = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
         List<ScanResult> scans = Arrays.asList(
                 ShadowScanResult.newInstance("Office", "aa:bb:cc:00:00:01", "[WPA2-PSK-CCMP][ESS]", -48, 2437),
-                ShadowScanResult.newInstance("Lobby", "aa:bb:cc:00:00:02", "[ESS]", -71, 5180));
+                ShadowScanResult.newInstance("Lobby", "aa:bb:cc:00:00:02", "[ESS]", -71, 5180),
+                ShadowScanResult.newInstance("Far", "aa:bb:cc:00:00:03", "[ESS]", -90, 2412));
         shadowOf(wm).setScanResults(scans);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Office");
+        shadowOf(info).setBSSID("aa:bb:cc:00:00:01");
+        shadowOf(info).setRssi(-48);
+        shadowOf(info).setFrequency(2437);
+        shadowOf(wm).setConnectionInfo(info);
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         return scans;
     }
 
