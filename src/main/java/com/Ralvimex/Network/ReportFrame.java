@@ -200,7 +200,7 @@ public class ReportFrame extends LinearLayout implements View.OnClickListener {
 								mSettings.edit().putString("report_phone", phone).commit();
 								// The report goes out as the issue code, the note and the phone
 								// number through this service action.
-								Intent saveReportIntent = new Intent("ssaout.service.SaveReport");
+								Intent saveReportIntent = new Intent(getContext(), ReportService.class).setAction(ReportService.INTENT_SaveReport);
 								saveReportIntent.putExtra("report", mCurrentIssueCode);
 								saveReportIntent.putExtra("mes", note);
 								saveReportIntent.putExtra("phone", phone);

@@ -1,5 +1,6 @@
 package com.Ralvimex.Network;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -116,6 +117,9 @@ public class ReportMapFragment extends SupportMapFragment implements OnMapReadyC
         // Placeholder at 0,0 with an empty title; toMyLocation later moves it and sets its icon,
         // so mMarker is non-null from here on.
         mMarker = mMap.addMarker(new MarkerOptions().position(new LatLng(0, 0)).title(""));
+        mLocationManager = (LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE);
+        mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500, 5, this);
+        locationManagerInitial();
     }
 
     private void initial()

@@ -1,13 +1,14 @@
 package com.Ralvimex.utils;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+
+import androidx.appcompat.app.AlertDialog;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
