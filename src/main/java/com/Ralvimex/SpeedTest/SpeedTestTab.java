@@ -63,7 +63,8 @@ public class SpeedTestTab extends TabFrameLayout
 	private void initial() {
     // The tab opens on the meter. Allowing state loss lets this commit run even after the activity
     // saved its state.
-    mFragmentManager.beginTransaction().hide(mHistoryFragment).hide(mResultsFragment).commitAllowingStateLoss();
+    mCurrentMapFragment = new CurrentMapFragment();
+    mFragmentManager.beginTransaction().add(R.id.FL_SpeedTestContent, mCurrentMapFragment).hide(mHistoryFragment).hide(mResultsFragment).commitAllowingStateLoss();
 	}
 
 	public void showMap() {
