@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 public class HelpAboutTest {
     @Test
     public void helpListsItsSectionsAboutShowsTheVersionAndUpReturns() {
-        AppStart.grantPermissions();
+        AppStart.infoServiceRunning();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         NetworkTab tab = main.findViewById(R.id.Tab_Network);

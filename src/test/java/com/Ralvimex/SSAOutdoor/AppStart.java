@@ -29,6 +29,12 @@ public final class AppStart {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
+    /** What IndexActivity leaves running before the other screens open: InfoService. */
+    public static void infoServiceRunning() {
+        grantPermissions();
+        Robolectric.buildService(com.Ralvimex.InfoService.class).create();
+    }
+
     /** Runs IndexActivity until it starts the next activity; returns that intent. */
     public static Intent runIndex() throws InterruptedException {
         grantPermissions();

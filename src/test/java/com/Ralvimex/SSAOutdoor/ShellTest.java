@@ -34,7 +34,7 @@ public class ShellTest {
     @Test
     @SuppressWarnings("removal")
     public void backOnTheMapAsksThenEndsTheApp() {
-        AppStart.grantPermissions();
+        AppStart.infoServiceRunning();
         MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
         CallTestActivity call = Robolectric.buildActivity(CallTestActivity.class).setup().get();
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class TabsTest {
     @Test
     public void tabButtonsMoveBetweenTheScreens() throws Exception {
-        AppStart.grantPermissions();
+        AppStart.infoServiceRunning();
         MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
 
