@@ -43,7 +43,7 @@ public final class Radio {
     public static CellInfo lte(boolean registered, int pci, int ci, int rsrp, int rsrq) {
         return CellInfoLteBuilder.newBuilder().setRegistered(registered)
                 .setCellIdentity(CellIdentityLteBuilder.newBuilder().setMcc("466").setMnc("92").setCi(ci).setPci(pci).setTac(1234).setEarfcn(1850).build())
-                .setCellSignalStrength(CellSignalStrengthLteBuilder.newBuilder().setRssi(-60).setRsrp(rsrp).setRsrq(rsrq).setRssnr(120).build())
+                .setCellSignalStrength(CellSignalStrengthLteBuilder.newBuilder().setRssi(rsrp + 30).setRsrp(rsrp).setRsrq(rsrq).setRssnr(120).build())
                 .build();
     }
 
@@ -106,6 +106,7 @@ public final class Radio {
         l.setLongitude(lon);
         l.setAccuracy(5);
         l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).simulateLocation(l);

@@ -1521,6 +1521,7 @@ public class OutdoorFragment extends SupportMapFragment implements OnMapReadyCal
         String strLogFullFileName = "";
 
         strLogFullFileName = SSAUtil.mstrLogFilePath + "Q_" + value + "_O_Network_IDLE" + ".sdm";
+        SSAUtil.bIfExistFolder(SSAUtil.mstrLogFilePath);
 
         FLog.e("saveGroupsTagSDM", "strLogFullFileName = " + strLogFullFileName);
 
