@@ -889,9 +889,8 @@ public class InfoService extends Service {
                         Cell_BER = cssCdma.getBitErrorRate();
                     else
                         Cell_BER = 0;
-                    // A missing "ss=" key throws NumberFormatException. That ends the pass after
-                    // ListCellData was cleared and before the neighbour list is refilled.
-                    Cell_RSSI = Integer.parseInt(getStringValueFromCIDString(cssCdma.toString(), "ss="));
+                    // From Q on the signal text has no "ss=" key, so the RSSI comes from getRssi.
+                    Cell_RSSI = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? cssCdma.getRssi() : Integer.parseInt(getStringValueFromCIDString(cssCdma.toString(), "ss="));
                 } else {
                     FLog.e(TAG, "CellInfoGsm -> ci.toString()=" + ci.toString());
                     CellInfoGsm c = (CellInfoGsm) ci;
@@ -899,7 +898,7 @@ public class InfoService extends Service {
                     CellSignalStrengthGsm cssCdma = c.getCellSignalStrength();
                     int cellLac = cid.getLac();
                     int cellId = -1;
-                    int ss = Integer.parseInt(getStringValueFromCIDString(cssCdma.toString(), "ss="));
+                    int ss = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? cssCdma.getRssi() : Integer.parseInt(getStringValueFromCIDString(cssCdma.toString(), "ss="));
                     ngs.add(new NeighborDataGsm(cellId, cellLac, ss));
                 }
             }

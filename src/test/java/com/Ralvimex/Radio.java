@@ -14,13 +14,16 @@ import android.telephony.CellInfo;
 import android.telephony.TelephonyManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.CellIdentityGsmBuilder;
 import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellIdentityWcdmaBuilder;
 import org.robolectric.shadows.CellInfoWcdmaBuilder;
 import org.robolectric.shadows.CellSignalStrengthWcdmaBuilder;
 import org.robolectric.shadows.CellIdentityNrBuilder;
+import org.robolectric.shadows.CellInfoGsmBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.CellInfoNrBuilder;
+import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.CellSignalStrengthNrBuilder;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -52,6 +55,13 @@ public final class Radio {
                 .setCellIdentity(CellIdentityNrBuilder.newBuilder().setMcc("466").setMnc("92").setNci(nci).setPci(pci).setTac(77).setNrarfcn(632628).build())
                 .setCellSignalStrength(CellSignalStrengthNrBuilder.newBuilder().setCsiRsrp(csiRsrp).setCsiRsrq(csiRsrq).setCsiSinr(12)
                         .setSsRsrp(-95).setSsRsrq(-11).setSsSinr(10).build())
+                .build();
+    }
+
+    public static CellInfo gsm(boolean registered, int lac, int cid, int rssi) {
+        return CellInfoGsmBuilder.newBuilder().setRegistered(registered)
+                .setCellIdentity(CellIdentityGsmBuilder.newBuilder().setMcc("466").setMnc("92").setLac(lac).setCid(cid).setArfcn(60).build())
+                .setCellSignalStrength(CellSignalStrengthGsmBuilder.newBuilder().setRssi(rssi).build())
                 .build();
     }
 

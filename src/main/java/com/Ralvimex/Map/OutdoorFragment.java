@@ -500,7 +500,7 @@ public class OutdoorFragment extends SupportMapFragment implements OnMapReadyCal
             // Reuses the cached site while it still matches the serving cell, which avoids
             // scanning every row on each marker. The match column depends on the network: 3G with
             // type 2 uses "3G PSC", type 3 uses "4G PCI", type 4 uses "5G PCI", and a non-3G cell
-            // uses "2G Cell Id". Values in the matched column must parse as int, because
+            // uses "2G Cell ID". Values in the matched column must parse as int, because
             // Integer.parseInt throws on anything else.
             if (mCurrentBTSLinkSite != null &&
                     (InfoService.isCellNetworkType3G && ((InfoService.IntCellNetworkType == 2 &&
@@ -515,9 +515,9 @@ public class OutdoorFragment extends SupportMapFragment implements OnMapReadyCal
                                     mCurrentBTSLinkSite.get("5G PCI") != null &&
                                     !mCurrentBTSLinkSite.get("5G PCI").equals("") &&
                                     InfoService.Cell_PCI == Integer.parseInt(mCurrentBTSLinkSite.get("5G PCI"))))
-                            || !InfoService.isCellNetworkType3G && (mCurrentBTSLinkSite.get("2G Cell Id") != null &&
-                            !mCurrentBTSLinkSite.get("2G Cell Id").equals("") &&
-                            InfoService.Cell_Id == Integer.parseInt(mCurrentBTSLinkSite.get("2G Cell Id"))))) {
+                            || !InfoService.isCellNetworkType3G && (mCurrentBTSLinkSite.get("2G Cell ID") != null &&
+                            !mCurrentBTSLinkSite.get("2G Cell ID").equals("") &&
+                            InfoService.Cell_Id == Integer.parseInt(mCurrentBTSLinkSite.get("2G Cell ID"))))) {
                 mBTSLink = mMap.addPolyline(new PolylineOptions().add(lastMarker.getPosition(),
                         new LatLng(Double.parseDouble(mCurrentBTSLinkSite.get("Latitude")), Double.parseDouble(mCurrentBTSLinkSite.get("Longitude")))).width(5).color(Color.BLUE));
             } else {
@@ -530,7 +530,7 @@ public class OutdoorFragment extends SupportMapFragment implements OnMapReadyCal
                             && InfoService.Cell_PCI == Integer.parseInt(battleInfo.get("4G PCI")))
                             || (InfoService.IntCellNetworkType == 4 && battleInfo.get("5G PCI") != null && !battleInfo.get("5G PCI").equals("")
                             && InfoService.Cell_PCI == Integer.parseInt(battleInfo.get("5G PCI")))))
-                            || (!InfoService.isCellNetworkType3G && (battleInfo.get("2G Cell Id") != null && !battleInfo.get("2G Cell Id").equals("") && InfoService.Cell_Id == Integer.parseInt(battleInfo.get("2G Cell Id"))))) {
+                            || (!InfoService.isCellNetworkType3G && (battleInfo.get("2G Cell ID") != null && !battleInfo.get("2G Cell ID").equals("") && InfoService.Cell_Id == Integer.parseInt(battleInfo.get("2G Cell ID"))))) {
                         mBTSLink = mMap.addPolyline(new PolylineOptions().add(lastMarker.getPosition(),
                                 new LatLng(Double.parseDouble(battleInfo.get("Latitude")), Double.parseDouble(battleInfo.get("Longitude")))).width(5).color(Color.BLUE));
                         mCurrentBTSLinkSite = battleInfo;

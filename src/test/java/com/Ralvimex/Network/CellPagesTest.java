@@ -43,7 +43,7 @@ public class CellPagesTest {
     }
 
     @Test
-    public void cellPagesFollowTheServingCellLteNrWcdma() {
+    public void cellPagesFollowTheServingCellLteNrWcdmaGsm() {
         AppStart.grantPermissions();
         Radio.lteCells();
         MainActivity main = open();
@@ -77,5 +77,11 @@ public class CellPagesTest {
         assertEquals(120, InfoService.Cell_PSC);
         assertEquals(121, InfoService.ListNeighborData3G.get(0).PSC);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.F_LTETable).isHidden());
+
+        Radio.cells(TelephonyManager.NETWORK_TYPE_EDGE, Radio.gsm(true, 2001, 1001, -75), Radio.gsm(false, 2002, 1002, -88));
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        assertEquals(1001, InfoService.Cell_Id);
+        assertEquals(-75, InfoService.Cell_RSSI);
+        assertEquals(-88, InfoService.ListNeighborDataGsm.get(0).SS);
     }
 }
