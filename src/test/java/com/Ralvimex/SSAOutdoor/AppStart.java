@@ -73,8 +73,15 @@ public final class AppStart {
     /** A private field of the app's object, read as the screen holds it. */
     @SuppressWarnings("unchecked")
     public static <T> T field(Object owner, String name) throws Exception {
-        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(owner);
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(owner);
+            } catch (NoSuchFieldException inSuperclass) {
+                // look further up
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 }
