@@ -27,6 +27,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.Ralvimex.CallTest.CallTestTab;
 import com.Ralvimex.CallTest.TestInfoFragment;
+import com.Ralvimex.Camera.PictureListFragment;
 import com.Ralvimex.InfoService;
 import com.Ralvimex.Map.MapTab;
 import com.Ralvimex.Map.OutdoorFragment;
@@ -702,6 +703,16 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
 			// Up pass in for the take-picture screen.
 			case R.menu.camera_take_picture :
 				((MapTab) mTabFrameLayout).onOutdoorMenuItemSelected(itemId);
+				break;
+			case R.id.Menu_ImageSort :
+			case R.id.Menu_ImageUpload :
+			case R.id.Menu_ImageSelect :
+			case R.id.Menu_ImageDelete :
+			case R.id.Menu_ImageOkay :
+			case R.id.Menu_ImageListUpload :
+			case R.id.Menu_ImageListDelete :
+			case R.id.Menu_ImagePreviewDelete :
+				PictureListFragment.onMenuItemSelected(itemId);
 				break;
 		}
 
