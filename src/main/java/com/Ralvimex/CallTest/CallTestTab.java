@@ -153,6 +153,8 @@ public class CallTestTab extends TabFrameLayout
         LayoutInflater mInflater = activity.getLayoutInflater();
         mInflater.inflate(R.layout.tab_calltest, this);
         mActivity = activity;
+        // CallTestActivity.onResume uses it before InitialTask has found the other views.
+        IB_Report = findViewById(R.id.IB_Report);
 
         mFragmentManager = ((AppCompatActivity) getContext()).getSupportFragmentManager();
 

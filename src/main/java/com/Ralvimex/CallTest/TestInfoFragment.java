@@ -2416,7 +2416,7 @@ public class TestInfoFragment extends Fragment {
             ITelephony          telephonyService = (ITelephony) m.invoke(tm,
                     (Object[]) null);
             telephonyService.endCall();
-        } catch (Exception e) {
+        } catch (Exception | NoSuchMethodError e) {
             e.printStackTrace();
         }
     }
@@ -2432,7 +2432,7 @@ public class TestInfoFragment extends Fragment {
             m.setAccessible(true);
             ITelephony          tep = (ITelephony) m.invoke(tm, (Object[]) null);
             tep.answerRingingCall();   // 接聽來電 ITelephony ver.
-        } catch (Exception e) {
+        } catch (Exception | NoSuchMethodError e) {
             e.printStackTrace();
         }
     }
