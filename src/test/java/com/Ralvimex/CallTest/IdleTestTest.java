@@ -55,6 +55,12 @@ public class IdleTestTest {
         }
     }
 
+    /** Presses the call-test tab's own start button. */
+    static void start(CallTestActivity call) throws Exception {
+        AppStart.<android.view.View>field(call.findViewById(R.id.Tab_CallTest), "IB_ControlBar_Start").performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     static void ok() {
         AppStart.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -72,8 +78,7 @@ public class IdleTestTest {
         call.findViewById(R.id.RB_Idle).performClick();
         call.findViewById(R.id.RB_Unlimited).performClick();
 
-        call.findViewById(R.id.IB_Start).performClick();
-        ShadowLooper.idleMainLooper();
+        start(call);
         assertTrue(AppStart.dialog().getWindow().getDecorView().findViewById(R.id.TV_CallType) != null);
         ok();
         run(3000);
@@ -91,7 +96,7 @@ public class IdleTestTest {
         run(1500);
         assertEquals("nothing is written while paused", paused, logs[0].length());
 
-        call.findViewById(R.id.IB_Start).performClick();
+        start(call);
         ok();
         run(2000);
         assertTrue(logs[0].length() > paused);
