@@ -61,6 +61,14 @@ public class IdleTestTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Chooses a call-test menu item as the action bar does. */
+    static void menu(CallTestActivity call, int id) {
+        android.view.Menu menu = new android.widget.PopupMenu(call, call.findViewById(R.id.Tab_CallTest)).getMenu();
+        call.getMenuInflater().inflate(R.menu.calltest_test, menu);
+        call.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, menu.findItem(id));
+        ShadowLooper.idleMainLooper();
+    }
+
     static void ok() {
         AppStart.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -116,5 +124,8 @@ public class IdleTestTest {
         }
         assertTrue("gps " + gps, gps >= 4);
         assertTrue("lte " + lte, lte >= 4);
+
+        menu(call, R.id.Menu_Detail);
+        assertEquals(call.getString(R.string.AutoCall_Detail_NoData), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

@@ -119,5 +119,15 @@ public class ThroughputTestTest {
         File up = runOnce(call, "_FTPUP.sdm");
         assertTrue("bytes posted " + uploaded.get(), uploaded.get() > 0);
         assertTrue(count(up)[0] >= 2);
+
+        IdleTestTest.menu(call, R.id.Menu_History);
+        assertFalse(call.getSupportFragmentManager().findFragmentById(R.id.F_History).isHidden());
+        android.widget.ListView history = call.findViewById(R.id.LV_History);
+        assertTrue(history.getAdapter().getCount() >= 4);
+        call.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+        ShadowLooper.idleMainLooper();
+        IdleTestTest.menu(call, R.id.Menu_Detail);
+        assertTrue(call.getSupportFragmentManager().findFragmentByTag("TestFragment") instanceof FTPFragment);
+        assertFalse(call.getSupportFragmentManager().findFragmentByTag("TestFragment").isHidden());
     }
 }
