@@ -68,7 +68,8 @@ public final class AppStart {
     }
 
     public static String message(android.app.Dialog dialog) {
-        return ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        android.widget.TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 
     /** A private field of the app's object, read as the screen holds it. */
