@@ -1771,7 +1771,7 @@ public class ReportTestInfoFragment extends Fragment {
 			((TextView) mView.findViewById(R.id.TV_Pend)).setText(strPend);
 		}
 		((TextView) mView.findViewById(R.id.TV_Etc)).setText(String.valueOf(etc));
-		((ReportChart)mView.findViewById(R.id.Chart)).setValue(total, succCom, succInCom, fail, drop, pend);
+		((ReportChart)mView.findViewById(R.id.Chart)).setValue(total, succCom, fail, drop, succInCom, pend);
 	}
 	
 	/**
