@@ -26,6 +26,10 @@ public final class Servers {
 
     /** An FTP server on 127.0.0.1:21 whose one user writes into root. */
     public static FtpServer ftp(File root) throws Exception {
+        return ftp(root, FTP_USER, FTP_PASSWORD);
+    }
+
+    public static FtpServer ftp(File root, String name, String password) throws Exception {
         FtpServerFactory factory = new FtpServerFactory();
         ListenerFactory listener = new ListenerFactory();
         listener.setServerAddress("127.0.0.1");
@@ -37,8 +41,8 @@ public final class Servers {
         factory.addListener("default", listener.createListener());
         UserManager users = new PropertiesUserManagerFactory().createUserManager();
         BaseUser user = new BaseUser();
-        user.setName(FTP_USER);
-        user.setPassword(FTP_PASSWORD);
+        user.setName(name);
+        user.setPassword(password);
         user.setHomeDirectory(root.getAbsolutePath());
         user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
         users.save(user);
