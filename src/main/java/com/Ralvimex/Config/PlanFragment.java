@@ -136,7 +136,7 @@ public abstract class PlanFragment extends Fragment
 
 		// Writes the edited values back into the scenario at mPlanIndex, keeping the original type
 		// prefix.
-		ScenarioPlanFragment spf =  (ScenarioPlanFragment)mFragmentManager.findFragmentByTag("ScenarioConfig");
+		ScenarioPlanFragment spf =  (ScenarioPlanFragment)getParentFragmentManager().findFragmentByTag("ScenarioConfig");
 		if(spf != null){
 			spf.changeValue(mPlanIndex, mPlanType + getConfirmValues());
 		}

@@ -392,9 +392,9 @@ public class ScenarioPlanFragment extends Fragment implements AdapterView.OnItem
                 }
                 else if(mSelectedPlan[position].startsWith(TYPE_FTPUPLOAD)){
                     TV_Plan.setText((position+1)+". "+getString(R.string.Config_ScenarioPlan_FTPUpload));
-                    // The directory is read only when the split gives at least 13 parts. Shorter
-                    // upload strings show an empty Dir.
-                    TV_Detail.setText("IP:" + _t[5] + ", Dir:" + (_t.length >= 13? _t[12]:"") + ", Size:" + _t[9] + ", I:" + _t[2] + ", S:" + _t[3] + ", T:" + _t[4]);
+                    // The directory is the 13th plan field, read only when the split gives all 14
+                    // parts. Shorter upload strings show an empty Dir.
+                    TV_Detail.setText("IP:" + _t[5] + ", Dir:" + (_t.length >= 14? _t[13]:"") + ", Size:" + _t[9] + ", I:" + _t[2] + ", S:" + _t[3] + ", T:" + _t[4]);
                 }
                 else if(mSelectedPlan[position].startsWith(TYPE_FTPDOWNLOAD)){
                     TV_Plan.setText((position+1)+". "+getString(R.string.Config_ScenarioPlan_FTPDownload));
