@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class IdleTestTest {
     /** Opens the call test screen and waits for its tab to find its fragments. */
-    static CallTestActivity open() throws Exception {
+    public static CallTestActivity open() throws Exception {
         CallTestActivity call = Robolectric.buildActivity(CallTestActivity.class).setup().get();
         CallTestTab tab = call.findViewById(R.id.Tab_CallTest);
         for (int i = 0; i < 100 && AppStart.field(tab, "mTestInfoFragment") == null; i++) {

@@ -33,10 +33,15 @@ public class ShellTest {
 
     @Test
     @SuppressWarnings("removal")
-    public void backOnTheMapAsksThenEndsTheApp() {
+    public void backOnTheMapAsksThenEndsTheApp() throws Exception {
         AppStart.infoServiceRunning();
         MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
         CallTestActivity call = Robolectric.buildActivity(CallTestActivity.class).setup().get();
+        androidx.fragment.app.Fragment siteInfo = map.getSupportFragmentManager().findFragmentById(R.id.F_SiteInfo);
+        for (int i = 0; i < 40 && siteInfo.isVisible(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
 
         assertTrue(map.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         AlertDialog confirm = AppStart.dialog();
