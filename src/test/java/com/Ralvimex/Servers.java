@@ -11,6 +11,8 @@ import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -50,6 +52,35 @@ public final class Servers {
         FtpServer server = factory.createServer();
         server.start();
         return server;
+    }
+
+    /** An FTP server on port 21 over a temporary folder, stopped after the test. */
+    public static class Ftp extends ExternalResource {
+        private final TemporaryFolder folder = new TemporaryFolder();
+        private FtpServer server;
+
+        public File root() {
+            return folder.getRoot();
+        }
+
+        public void start() throws Exception {
+            start(FTP_USER, FTP_PASSWORD);
+        }
+
+        public void start(String name, String password) throws Exception {
+            server = ftp(folder.getRoot(), name, password);
+        }
+
+        @Override
+        protected void before() throws Throwable {
+            folder.create();
+        }
+
+        @Override
+        protected void after() {
+            if (server != null) server.stop();
+            folder.delete();
+        }
     }
 
     /** An HTTP server on a free port of 127.0.0.1; the caller adds its contexts and starts it. */

@@ -20,11 +20,8 @@ import com.Ralvimex.sdm.JDataFormatHelper;
 import com.Ralvimex.sdm.SDMFileWriter;
 import com.Ralvimex.sdm.TagImageFileInformation;
 
-import org.apache.ftpserver.FtpServer;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,13 +33,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class LogsAndReportsTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private FtpServer ftp;
-
-    @After
-    public void stop() {
-        if (ftp != null) ftp.stop();
-    }
+    public Servers.Ftp ftp = new Servers.Ftp();
 
     static File logDir() {
         return new File(SSAApplication.DIR_APP, "Log");
@@ -77,12 +68,6 @@ public class LogsAndReportsTest {
         image.set_bImageFileData(new byte[16]);
         new SDMFileWriter().WriteAppendFile(image, new File(logDir(), "I_20261201120000_I_4G_IDLE.sdm").getPath());
         return call;
-    }
-
-    static void choose(int option) {
-        ListView items = AppStart.dialog().getListView();
-        items.performItemClick(items.getChildAt(option), option, option);
-        ShadowLooper.idleMainLooper();
     }
 
     static int indexOf(LogFileListFragment logs, String prefix) throws Exception {
@@ -122,7 +107,7 @@ public class LogsAndReportsTest {
 
         int outdoor = indexOf(logs, "Q_");
         logs.onItemClick(list, null, outdoor, outdoor);
-        choose(1);
+        AppStart.choose(1);
         assertEquals(call.getString(R.string.Success), result());
         File[] kml = new File(SSAApplication.DIR_APP, "KML").listFiles();
         assertEquals(1, kml.length);
@@ -131,14 +116,14 @@ public class LogsAndReportsTest {
 
         int indoor = indexOf(logs, "I_20261201120000_I");
         logs.onItemClick(list, null, indoor, indoor);
-        choose(1);
+        AppStart.choose(1);
         assertEquals(call.getString(R.string.IndoorError), result());
 
         tab.onLogMenuItemSelected(R.id.Menu_LogFilter);
-        choose(2);
+        AppStart.choose(2);
         assertEquals(1, list.getAdapter().getCount());
         tab.onLogMenuItemSelected(R.id.Menu_LogFilter);
-        choose(1);
+        AppStart.choose(1);
         assertEquals(3, list.getAdapter().getCount());
 
         int idle = indexOf(logs, "I_2026121");
@@ -154,21 +139,21 @@ public class LogsAndReportsTest {
         logs.onItemClick(list, null, idle, idle);
         logs.onItemClick(list, null, outdoor, outdoor);
         tab.onLogMenuItemSelected(R.id.Menu_LogUpload);
-        choose(0);
+        AppStart.choose(0);
         Intent chooser = shadowOf(call).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         java.util.ArrayList<android.net.Uri> attached = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, attached.size());
         assertEquals("content", attached.get(0).getScheme());
 
-        ftp = Servers.ftp(tmp.getRoot());
+        ftp.start();
         SSAApplication.mSettings.edit().putString("DataServer_ServerIP", "127.0.0.1").putString("DataServer_Path", "")
                 .putString("DataServer_UserID", Servers.FTP_USER).putString("DataServer_PW", Servers.FTP_PASSWORD).commit();
         tab.onLogMenuItemSelected(R.id.Menu_LogUpload);
-        choose(1);
+        AppStart.choose(1);
         IdleTestTest.ok();
         assertEquals(call.getString(R.string.AutoCall_Report_FTPUploadSuccess), result());
-        assertEquals(2, tmp.getRoot().list((d, n) -> n.endsWith(".sdm")).length);
+        assertEquals(2, ftp.root().list((d, n) -> n.endsWith(".sdm")).length);
 
         tab.onLogMenuItemSelected(R.id.Menu_LogSelect);
         logs.onItemClick(list, null, indexOf(logs, "I_20261201120000_I"), 0);

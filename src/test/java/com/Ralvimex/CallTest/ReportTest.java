@@ -79,7 +79,7 @@ public class ReportTest {
         ListView list = logs.getView().findViewById(R.id.LV_List);
         int log = LogsAndReportsTest.indexOf(logs, "I_");
         logs.onItemClick(list, null, log, log);
-        LogsAndReportsTest.choose(0);
+        AppStart.choose(0);
         for (int i = 0; i < 50; i++) IdleTestTest.run(100);
 
         ReportFragment report = (ReportFragment) call.getSupportFragmentManager().findFragmentById(R.id.F_Report);
@@ -95,7 +95,7 @@ public class ReportTest {
         TextView term = pages.get(1).getView().findViewById(R.id.TV_ReportType);
         String signalTerm = term.getText().toString();
         tab.onReportMenuItemSelected(R.id.Menu_Mark);
-        LogsAndReportsTest.choose(0);
+        AppStart.choose(0);
         IdleTestTest.ok();
         IdleTestTest.run(1500);
         pages = AppStart.field(report, "mFragmentList");
@@ -114,18 +114,18 @@ public class ReportTest {
         assertTrue(events.getAdapter().getCount() >= 3);
 
         tab.onReportMenuItemSelected(R.id.Menu_NetworkType);
-        LogsAndReportsTest.choose(0);
+        AppStart.choose(0);
         IdleTestTest.ok();
         IdleTestTest.run(1000);
 
         pager.setCurrentItem(0);
         ShadowLooper.idleMainLooper();
         tab.onReportMenuItemSelected(R.id.Menu_Capture);
-        LogsAndReportsTest.choose(0);
+        AppStart.choose(0);
         IdleTestTest.run(1500);
         assertEquals(1, new File(SSAApplication.DIR_APP, "ImageCapture").list().length);
         tab.onReportMenuItemSelected(R.id.Menu_Capture);
-        LogsAndReportsTest.choose(1);
+        AppStart.choose(1);
         Intent chooser = null;
         for (int i = 0; i < 250 && chooser == null; i++) {
             IdleTestTest.run(100);

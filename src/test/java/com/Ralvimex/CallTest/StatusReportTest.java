@@ -10,12 +10,9 @@ import com.Ralvimex.Radio;
 import com.Ralvimex.SSAApplication;
 import com.Ralvimex.Servers;
 
-import org.apache.ftpserver.FtpServer;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,13 +24,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class StatusReportTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private FtpServer ftp;
-
-    @After
-    public void stop() {
-        if (ftp != null) ftp.stop();
-    }
+    public Servers.Ftp ftp = new Servers.Ftp();
 
     private static File[] waitFor(File dir, String suffix) throws Exception {
         File[] found = null;
@@ -46,11 +37,11 @@ public class StatusReportTest {
 
     @Test
     public void networkStatusAndTestLogsGoToTheVendorServer() throws Exception {
-        File networkData = new File(tmp.getRoot(), "SSA_Outdoor/NetworkData");
-        File logs = new File(tmp.getRoot(), "SSA_Outdoor/Log");
+        File networkData = new File(ftp.root(), "SSA_Outdoor/NetworkData");
+        File logs = new File(ftp.root(), "SSA_Outdoor/Log");
         networkData.mkdirs();
         logs.mkdirs();
-        ftp = Servers.ftp(tmp.getRoot(), "guest", "FTP_PASSWORD");
+        ftp.start("guest", "FTP_PASSWORD");
         AppStart.grantPermissions();
         Radio.lteCells();
         Radio.cellularData();

@@ -19,11 +19,8 @@ import com.Ralvimex.SSAOutdoor.MapActivity;
 import com.Ralvimex.SSAOutdoor.R;
 import com.Ralvimex.Servers;
 
-import org.apache.ftpserver.FtpServer;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,19 +34,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class PicturesTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private FtpServer ftp;
-
-    @After
-    public void stop() {
-        if (ftp != null) ftp.stop();
-    }
-
-    private static void chooseOption(int index) {
-        ListView items = AppStart.dialog().getListView();
-        items.performItemClick(items.getChildAt(index), index, index);
-        ShadowLooper.idleMainLooper();
-    }
+    public Servers.Ftp ftp = new Servers.Ftp();
 
     private static void ok() {
         AppStart.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -85,7 +70,7 @@ public class PicturesTest {
         assertEquals(2, grid.getAdapter().getCount());
 
         map.onMenuItemSelected(R.id.Menu_ImageSort);
-        chooseOption(2);
+        AppStart.choose(2);
         ok();
         map.onMenuItemSelected(R.id.Menu_ImageListUpload);
         assertEquals(map.getString(R.string.AutoCall_Please_choose_file), AppStart.message(AppStart.dialog()));
@@ -96,21 +81,21 @@ public class PicturesTest {
         ((CheckBox) grid.getAdapter().getView(1, null, grid).findViewById(R.id.CB_Selected)).setChecked(true);
 
         map.onMenuItemSelected(R.id.Menu_ImageListUpload);
-        chooseOption(0);
+        AppStart.choose(0);
         Intent chooser = shadowOf(map).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
 
-        ftp = Servers.ftp(tmp.getRoot());
+        ftp.start();
         SSAApplication.mSettings.edit().putString("DataServer_ServerIP", "127.0.0.1").putString("DataServer_Path", "")
                 .putString("DataServer_UserID", Servers.FTP_USER).putString("DataServer_PW", Servers.FTP_PASSWORD).commit();
         map.onMenuItemSelected(R.id.Menu_ImageListUpload);
-        chooseOption(1);
+        AppStart.choose(1);
         ok();
-        for (int i = 0; i < 100 && tmp.getRoot().list().length < 2; i++) Thread.sleep(100);
+        for (int i = 0; i < 100 && ftp.root().list().length < 2; i++) Thread.sleep(100);
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
-        assertEquals(2, tmp.getRoot().list((d, n) -> n.endsWith(".png")).length);
+        assertEquals(2, ftp.root().list((d, n) -> n.endsWith(".png")).length);
         assertEquals(map.getString(R.string.AutoCall_Report_FTPUploadSuccess), AppStart.message(AppStart.dialog()));
 
         ((CheckBox) grid.getAdapter().getView(0, null, grid).findViewById(R.id.CB_Selected)).setChecked(true);

@@ -57,7 +57,7 @@ public class PlanEditorsTest {
         set(voice, R.id.ET_CallNumber, "0912000111");
         voice.getView().findViewById(R.id.B_CallType_CallbyCall).performClick();
         menuSave(main);
-        ScenarioPlanTest.choose(0);
+        AppStart.choose(0);
         assertEquals(4, SSATestPreferences.getVoiceTotalCount());
         assertEquals("0912000111", SSATestPreferences.getVoiceCallNumber());
         assertTrue(file("VoicePlan.voice").startsWith("4\u25cb"));
@@ -67,7 +67,7 @@ public class PlanEditorsTest {
         set(ftp, R.id.ET_TestOption_DownloadFile, "big.bin");
         set(ftp, R.id.ET_TestOption_UploadDir, "up");
         menuSave(main);
-        ScenarioPlanTest.choose(0);
+        AppStart.choose(0);
         assertEquals("127.0.0.1", SSATestPreferences.getFTPServerIP());
         assertEquals("big.bin", SSATestPreferences.getFTPDownLoadFile());
         assertTrue(file("FTPPlan.ftp").endsWith("\u25cbup"));
@@ -76,7 +76,7 @@ public class PlanEditorsTest {
         set(http, R.id.ET_WebSiteURL2, "http://127.0.0.1/two.htm");
         ((CheckBox) http.getView().findViewById(R.id.CB_WebSiteURL2)).setChecked(true);
         menuSave(main);
-        ScenarioPlanTest.choose(0);
+        AppStart.choose(0);
         assertTrue(SSATestPreferences.getHTTPUrlOptions().contains("http://127.0.0.1/two.htm"));
         assertEquals("true", SSATestPreferences.getHTTPUrlSelected().split(",")[1]);
         assertTrue(new File(SSAApplication.DIR_APP, "HTTPPlan.http").exists());
@@ -85,7 +85,7 @@ public class PlanEditorsTest {
         set(video, R.id.ET_VODSiteURL3, "http://127.0.0.1/clip.mp4");
         video.getView().findViewById(R.id.RB_VODSiteURL3).performClick();
         menuSave(main);
-        ScenarioPlanTest.choose(0);
+        AppStart.choose(0);
         assertTrue(file("VideoPlan.video").contains("http://127.0.0.1/clip.mp4"));
 
         Fragment servers = open(main, ConfigTab.CONFIG_DATASERVER, "NormalConfig");

@@ -39,12 +39,6 @@ public class ScenarioPlanTest {
         return main;
     }
 
-    static void choose(int option) {
-        ListView items = AppStart.dialog().getListView();
-        items.performItemClick(items.getChildAt(option), option, option);
-        ShadowLooper.idleMainLooper();
-    }
-
     private static String detail(ListView list, int row) {
         View v = list.getAdapter().getView(row, null, list);
         return ((TextView) v.findViewById(R.id.TV_Detail)).getText().toString();
@@ -60,9 +54,9 @@ public class ScenarioPlanTest {
         assertEquals(8, slots.getAdapter().getCount());
 
         scenario.onItemClick(slots, null, 0, 0);
-        choose(1);
+        AppStart.choose(1);
         scenario.onItemClick(slots, null, 1, 1);
-        choose(3);
+        AppStart.choose(3);
         assertTrue(detail(slots, 0), detail(slots, 0).contains("Dir:drive/up"));
         assertTrue(detail(slots, 0).contains("IP:127.0.0.1"));
 
@@ -75,7 +69,7 @@ public class ScenarioPlanTest {
         assertTrue(detail(slots, 1), detail(slots, 1).startsWith("Total:9"));
 
         scenario.saveload();
-        choose(0);
+        AppStart.choose(0);
         androidx.appcompat.app.AlertDialog name = AppStart.dialog();
         ((EditText) name.findViewById(R.id.ET_FileName)).setText("Drive1");
         name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -23,11 +23,8 @@ import com.Ralvimex.Servers;
 
 import com.google.android.gms.maps.GoogleMap;
 
-import org.apache.ftpserver.FtpServer;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,13 +40,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ReportIssueTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private FtpServer ftp;
-
-    @After
-    public void stop() {
-        if (ftp != null) ftp.stop();
-    }
+    public Servers.Ftp ftp = new Servers.Ftp();
 
     @Test
     public void aReportIsSavedUploadedAndItsResultShown() throws Exception {
@@ -57,7 +48,7 @@ public class ReportIssueTest {
         Radio.wifi();
         Robolectric.buildService(InfoService.class).create();
         Radio.fix(25.0330, 121.5654);
-        ftp = Servers.ftp(tmp.getRoot());
+        ftp.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         NetworkTab tab = main.findViewById(R.id.Tab_Network);
@@ -97,7 +88,7 @@ public class ReportIssueTest {
         File[] sent = null;
         for (int i = 0; i < 100 && (sent == null || sent.length == 0); i++) {
             Thread.sleep(100);
-            sent = tmp.getRoot().listFiles((d, n) -> n.endsWith(".rfm"));
+            sent = ftp.root().listFiles((d, n) -> n.endsWith(".rfm"));
         }
         assertEquals(1, sent.length);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);

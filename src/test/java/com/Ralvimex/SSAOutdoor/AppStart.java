@@ -86,4 +86,11 @@ public final class AppStart {
         }
         throw new NoSuchFieldException(name);
     }
+
+    /** Picks an item of the list dialog shown last. */
+    public static void choose(int option) {
+        android.widget.ListView items = dialog().getListView();
+        items.performItemClick(items.getChildAt(option), option, option);
+        ShadowLooper.idleMainLooper();
+    }
 }

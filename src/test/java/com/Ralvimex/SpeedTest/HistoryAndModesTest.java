@@ -24,11 +24,8 @@ import com.Ralvimex.Servers;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
-import org.apache.ftpserver.FtpServer;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,19 +39,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryAndModesTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private FtpServer ftp;
-
-    @After
-    public void stop() {
-        if (ftp != null) ftp.stop();
-    }
-
-    private static void chooseOption(int index) {
-        ListView items = AppStart.dialog().getListView();
-        items.performItemClick(items.getChildAt(index), index, index);
-        ShadowLooper.idleMainLooper();
-    }
+    public Servers.Ftp ftp = new Servers.Ftp();
 
     private static void waitForToast() throws InterruptedException {
         for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
@@ -108,21 +93,21 @@ public class HistoryAndModesTest {
         assertEquals(9, results.getAdapter().getCount());
 
         tab.onMenuItemSelected(R.id.Menu_LogUpload);
-        chooseOption(1);
+        AppStart.choose(1);
         assertEquals("Report Server is not set", AppStart.message(AppStart.dialog()));
-        ftp = Servers.ftp(tmp.getRoot());
+        ftp.start();
         SSAApplication.mSettings.edit().putString("ReportServer_ServerIP", "127.0.0.1").putString("ReportServer_Path", "")
                 .putString("ReportServer_UserID", Servers.FTP_USER).putString("ReportServer_PW", Servers.FTP_PASSWORD).commit();
         tab.onMenuItemSelected(R.id.Menu_LogUpload);
-        chooseOption(1);
+        AppStart.choose(1);
         ShadowToast.reset();
         AppStart.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast();
         assertEquals("success", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, tmp.getRoot().list((d, n) -> n.endsWith(".sr")).length);
+        assertEquals(1, ftp.root().list((d, n) -> n.endsWith(".sr")).length);
 
         tab.onMenuItemSelected(R.id.Menu_LogUpload);
-        chooseOption(0);
+        AppStart.choose(0);
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND_MULTIPLE, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());

@@ -14,11 +14,9 @@ import com.Ralvimex.SSAOutdoor.R;
 import com.Ralvimex.Servers;
 import com.sun.net.httpserver.HttpServer;
 
-import org.apache.ftpserver.FtpServer;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,13 +31,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTestTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private FtpServer ftp;
+    public Servers.Ftp ftp = new Servers.Ftp();
     private HttpServer http;
 
     @After
     public void stop() {
-        if (ftp != null) ftp.stop();
         if (http != null) http.stop(0);
     }
 
@@ -58,10 +54,10 @@ public class SpeedTestTest {
         AppStart.grantPermissions();
         Radio.wifi();
         Robolectric.buildService(InfoService.class).create();
-        File root = tmp.getRoot();
+        File root = ftp.root();
         Files.write(new File(root, "test.bin").toPath(), new byte[300 * 1024]);
         new File(root, "up").mkdirs();
-        ftp = Servers.ftp(root);
+        ftp.start();
         http = Servers.http();
         http.createContext("/", exchange -> {
             byte[] page = ("<html>" + exchange.getRequestURI() + "</html>").getBytes();
