@@ -76,9 +76,8 @@ public class IndoorEditorsTest {
         ImageListFragment list = (ImageListFragment) main.getSupportFragmentManager().findFragmentByTag("ImageList");
         android.widget.ListView files = list.getView().findViewById(R.id.LV_List);
         assertEquals(1, files.getAdapter().getCount());
-        routes.setImage(png.getPath());
-        main.getSupportFragmentManager().popBackStack();
-        ShadowLooper.idleMainLooper();
+        list.onItemClick(files, null, 0, 0);
+        AppStart.choose(0);
 
         RouteEditView route = routes.getView().findViewById(R.id.REV);
         routes.getView().findViewById(R.id.B_Mark).performClick();
@@ -102,5 +101,22 @@ public class IndoorEditorsTest {
             in.readFully(points);
             assertEquals(2, new String(points).split("\\|").length);
         }
+
+        routes.getView().findViewById(R.id.B_Undo).performClick();
+        assertEquals(1, marks.size());
+        routes.getView().findViewById(R.id.B_OpenRoute).performClick();
+        ShadowLooper.idleMainLooper();
+        list = (ImageListFragment) main.getSupportFragmentManager().findFragmentByTag("ImageList");
+        files = list.getView().findViewById(R.id.LV_List);
+        list.onItemClick(files, null, 0, 0);
+        AppStart.choose(0);
+        assertEquals("the saved route is read back", 2, ((List<?>) AppStart.field(route, "mMarkPoints")).size());
+
+        routes.getView().findViewById(R.id.B_OpenRoute).performClick();
+        ShadowLooper.idleMainLooper();
+        list = (ImageListFragment) main.getSupportFragmentManager().findFragmentByTag("ImageList");
+        list.onItemClick(list.getView().findViewById(R.id.LV_List), null, 0, 0);
+        AppStart.choose(1);
+        assertEquals(0, new File(RouteEditFragment.DIR_ROUTE).list().length);
     }
 }
