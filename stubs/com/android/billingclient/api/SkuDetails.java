@@ -7,7 +7,6 @@ public final class SkuDetails {
     SkuDetails(String sku, String type) { this.sku = sku; this.type = type; }
 
     public String getSku() { return sku; }
-    public String getType() { return type; }
     public String getTitle() { return sku; }
     public String getDescription() { return "Subscription " + sku; }
     public String getPrice() { return "0.00"; }

@@ -16,7 +16,6 @@ public class CameraPreview extends FrameLayout implements SurfaceHolder.Callback
     private final SurfaceHolder mHolder;
     private Camera mCamera;
     private boolean mSurfaceReady;
-    public boolean isFocused;
 
     public Camera.ShutterCallback shutterCallback = new Camera.ShutterCallback() {
         @Override
@@ -33,7 +32,6 @@ public class CameraPreview extends FrameLayout implements SurfaceHolder.Callback
     public Camera.AutoFocusCallback myAutoFocusCallback = new Camera.AutoFocusCallback() {
         @Override
         public void onAutoFocus(boolean success, Camera camera) {
-            isFocused = success;
         }
     };
 

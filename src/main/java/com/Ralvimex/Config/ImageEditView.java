@@ -67,12 +67,8 @@ public class ImageEditView extends View {
         invalidate();
     }
 
-    public int getStrokeCount() {
-        return mStrokes.size();
-    }
-
     /** The image with every stroke drawn on it. */
-    public Bitmap getImage() {
+    private Bitmap getImage() {
         Bitmap out = mBackground.copy(Bitmap.Config.ARGB_8888, true);
         Canvas c = new Canvas(out);
         for (float[] s : mStrokes) drawStroke(c, s);

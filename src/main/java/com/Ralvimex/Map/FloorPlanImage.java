@@ -65,7 +65,7 @@ public class FloorPlanImage extends PreviewImage {
     }
 
     /** Marks an image position and logs it in the running test. */
-    public void mark(int x, int y) {
+    private void mark(int x, int y) {
         mMarks.add(new PointF(x, y));
         mMarkFlags.add(currentFlag);
         switch (SSAUtil.mTestFunc) {
@@ -83,10 +83,6 @@ public class FloorPlanImage extends PreviewImage {
                 TestInfoFragment.setIndoorPosition(x, y);
         }
         invalidate();
-    }
-
-    public int getMarkCount() {
-        return mMarks.size();
     }
 
     @Override

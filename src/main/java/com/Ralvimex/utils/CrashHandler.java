@@ -30,11 +30,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
     }
 
-    /** The file the next crash is written to. */
-    public File getCrashDir() {
-        return mCrashDir;
-    }
-
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         try {

@@ -58,9 +58,10 @@ public class IndoorEditorsTest {
         drag(canvas, 20, 20, 80, 60);
         root.findViewById(R.id.B_Door).performClick();
         drag(canvas, 50, 50, 50, 50);
-        assertEquals(3, canvas.getStrokeCount());
+        List<?> strokes = AppStart.field(canvas, "mStrokes");
+        assertEquals(3, strokes.size());
         root.findViewById(R.id.B_Undo).performClick();
-        assertEquals(2, canvas.getStrokeCount());
+        assertEquals(2, strokes.size());
 
         root.findViewById(R.id.B_Save).performClick();
         saveAs("Lobby");

@@ -56,16 +56,10 @@ public final class GoogleMap {
     }
 
     public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
-    }
-
-    public void moveCamera(CameraUpdate update) {
         cameraTarget = update.target;
         cameraZoom = update.zoom;
     }
 
-    public LatLng getCameraTarget() { return cameraTarget; }
-    public float getCameraZoom() { return cameraZoom; }
     public void stopAnimation() { }
     public UiSettings getUiSettings() { return uiSettings; }
     public void setMapType(int type) { mapType = type; }

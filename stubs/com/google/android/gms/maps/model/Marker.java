@@ -9,7 +9,7 @@ public final class Marker {
     private LatLng position;
     private BitmapDescriptor icon;
     private String title, snippet;
-    private boolean visible, infoWindowShown;
+    private boolean visible = true;
 
     public Marker(String id, MarkerOptions o, List<Marker> owner) {
         this.id = id;
@@ -18,7 +18,6 @@ public final class Marker {
         icon = o.icon;
         title = o.title;
         snippet = o.snippet;
-        visible = o.visible;
     }
 
     public String getId() { return id; }
@@ -30,10 +29,8 @@ public final class Marker {
     public void setTitle(String title) { this.title = title; }
     public String getSnippet() { return snippet; }
     public void setSnippet(String snippet) { this.snippet = snippet; }
-    public boolean isVisible() { return visible; }
     public void setVisible(boolean visible) { this.visible = visible; }
-    public void showInfoWindow() { infoWindowShown = true; }
-    public void hideInfoWindow() { infoWindowShown = false; }
-    public boolean isInfoWindowShown() { return infoWindowShown; }
+    public void showInfoWindow() { }
+    public void hideInfoWindow() { }
     public void remove() { owner.remove(this); }
 }

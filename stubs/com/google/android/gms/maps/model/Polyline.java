@@ -6,15 +6,12 @@ import java.util.List;
 public final class Polyline {
     private final List<Polyline> owner;
     private final List<LatLng> points;
-    private final int color;
 
     public Polyline(PolylineOptions o, List<Polyline> owner) {
         this.owner = owner;
         points = o.points;
-        color = o.color;
     }
 
     public List<LatLng> getPoints() { return points; }
-    public int getColor() { return color; }
     public void remove() { owner.remove(this); }
 }
