@@ -70,5 +70,9 @@ public class WiFiPagesTest {
 
         tab.onMenuItemSelected(R.id.Menu_Reset);
         assertEquals(0, WiFiFrame.mElement.size());
+
+        main.findViewById(R.id.WiFiFrame).findViewById(R.id.IB_WiFiStatus).performClick();
+        assertEquals(android.provider.Settings.Panel.ACTION_WIFI,
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getAction());
     }
 }
