@@ -18,6 +18,7 @@ import com.Ralvimex.CallTest.VODFragment;
 import com.Ralvimex.SSATestPreferences;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * The floor plan of an indoor test: the picked image (.png or .ir, loaded as PreviewImage does)
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 public class FloorPlanImage extends PreviewImage {
     private final ArrayList<PointF> mMarks = new ArrayList<>();
     private final ArrayList<Integer> mMarkFlags = new ArrayList<>();
+    private final HashMap<Integer, Bitmap> mFlagIcons = new HashMap<>();
     private float mDownX, mDownY;
 
     public FloorPlanImage(Context context, AttributeSet set) {
@@ -92,7 +94,11 @@ public class FloorPlanImage extends PreviewImage {
         for (int i = 0; i < mMarks.size(); i++) {
             int flag = mMarkFlags.get(i);
             if (flag == -1) continue;
-            Bitmap icon = BitmapFactory.decodeResource(getResources(), flag);
+            Bitmap icon = mFlagIcons.get(flag);
+            if (icon == null) {
+                icon = BitmapFactory.decodeResource(getResources(), flag);
+                mFlagIcons.put(flag, icon);
+            }
             if (icon == null) continue;
             float[] p = {mMarks.get(i).x, mMarks.get(i).y};
             m.mapPoints(p);

@@ -31,8 +31,6 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final View view;
     private int mapType = MAP_TYPE_NORMAL, nextId;
-    private LatLng cameraTarget;
-    private float cameraZoom;
 
     GoogleMap(View view) {
         this.view = view;
@@ -55,9 +53,8 @@ public final class GoogleMap {
         polylines.clear();
     }
 
+    /** No tiles are drawn, so there is no camera to move. */
     public void animateCamera(CameraUpdate update) {
-        cameraTarget = update.target;
-        cameraZoom = update.zoom;
     }
 
     public void stopAnimation() { }
