@@ -334,7 +334,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initial() {
-        selectTab(R.id.IB_TabNetwork);
+        selectTab(mSelected != -1 ? mSelected : R.id.IB_TabNetwork);
     }
 
     @Override

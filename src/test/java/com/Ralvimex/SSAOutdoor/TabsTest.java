@@ -21,17 +21,17 @@ public class TabsTest {
         MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
 
-        map.findViewById(R.id.IB_TabNetwork).performClick();
+        map.findViewById(R.id.IB_TabSpeedTest).performClick();
         Intent toMain = shadowOf(map).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
         MainActivity main = AppStart.<MainActivity>start(toMain).get();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.Tab_Network).getVisibility());
-        assertEquals(View.GONE, main.findViewById(R.id.Tab_SpeedTest).getVisibility());
-
-        main.findViewById(R.id.IB_TabSpeedTest).performClick();
-        ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, main.findViewById(R.id.Tab_SpeedTest).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.Tab_Network).getVisibility());
+
+        main.findViewById(R.id.IB_TabNetwork).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.Tab_Network).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.Tab_SpeedTest).getVisibility());
 
         main.findViewById(R.id.IB_TabConfig).performClick();
         ShadowLooper.idleMainLooper();
