@@ -22,7 +22,8 @@ import com.Ralvimex.utils.TabFrameLayout;
  * Config tab with a term list and a content area. The image and route editors are fixed fragments
  * that are shown or hidden; other pages are created for each selection.
  */
-public class ConfigTab extends TabFrameLayout implements ConfigListFragment.OnTermSelectedListener {
+public class ConfigTab extends TabFrameLayout implements ConfigListFragment.OnTermSelectedListener,
+        PlanFragment.OnPlanFileListListener {
     private FragmentManager mFragmentManager;
 
     public final static int CONFIG_ABOUT=1;
@@ -150,24 +151,25 @@ public class ConfigTab extends TabFrameLayout implements ConfigListFragment.OnTe
         // Set before the switch, so a pos outside the CONFIG_* values is still recorded but
         // changes no content.
         mCurrentPos = pos;
+        PlanFragment plan = null;
         switch (pos) {
             case CONFIG_HELP:
                 transaction.replace(R.id.ConfigContent, new HelpFragment(), "NormalConfig");
                 break;
             case CONFIG_IDLEPLAN:
-                transaction.replace(R.id.ConfigContent, new IdlePlanFragment(), "PlanConfig");
+                plan = new IdlePlanFragment();
                 break;
             case CONFIG_VOICEPLAN:
-                transaction.replace(R.id.ConfigContent, new VoicePlanFragment(), "PlanConfig");
+                plan = new VoicePlanFragment();
                 break;
             case CONFIG_FTPPLAN:
-                transaction.replace(R.id.ConfigContent, new FTPPlanFragment(), "PlanConfig");
+                plan = new FTPPlanFragment();
                 break;
             case CONFIG_HTTPPLAN:
-                transaction.replace(R.id.ConfigContent, new HTTPPlanFragment(), "PlanConfig");
+                plan = new HTTPPlanFragment();
                 break;
             case CONFIG_VODPLAN:
-                transaction.replace(R.id.ConfigContent, new VODPlanFragment(), "PlanConfig");
+                plan = new VODPlanFragment();
                 break;
             case CONFIG_SCENARIOPLAN:
                 transaction.replace(R.id.ConfigContent, new ScenarioPlanFragment(), "ScenarioConfig");
@@ -194,6 +196,11 @@ public class ConfigTab extends TabFrameLayout implements ConfigListFragment.OnTe
                 transaction.replace(R.id.ConfigContent, new MapLegendFragment(), "NormalConfig");
                 break;
         }
+        // A plan editor's Load opens the plan file list through this tab.
+        if (plan != null) {
+            plan.setOnPlanFileListListener(this);
+            transaction.replace(R.id.ConfigContent, plan, "PlanConfig");
+        }
         // Any other page hides both editors so they don't cover the content.
         if (mCurrentPos != CONFIG_IMAGEEDIT && mCurrentPos != CONFIG_ROUTEEDIT) {
             if (!F_ImageEdit.isHidden())
@@ -212,6 +219,21 @@ public class ConfigTab extends TabFrameLayout implements ConfigListFragment.OnTe
         // Committed even if the activity state is already saved; this transaction can then be
         // lost.
         transaction.commitAllowingStateLoss();
+    }
+
+    /**
+     * Shows the plan files of that type over the editor; Back or Up returns to it.
+     */
+    @Override
+    public void OnPlanFileListSelect(String fileType) {
+        PlanFileListFragment list = new PlanFileListFragment();
+        mFragmentManager.beginTransaction()
+                .hide(mFragmentManager.findFragmentByTag("PlanConfig"))
+                .add(R.id.ConfigContent, list, "PlanFileList")
+                .addToBackStack(getContext().getString(R.string.Tab_Config))
+                .commitAllowingStateLoss();
+        mFragmentManager.executePendingTransactions();
+        list.setPlanFileListType(fileType);
     }
 
     public void hidden() {

@@ -87,10 +87,11 @@ public class PlanFileListFragment extends Fragment implements FilenameFilter
 	public void setPlanFileListType(String fileType)
 	{
 		
-		// Only the idle and thruput types can be chosen here; any other value falls back to
-		// thruput.
-		if (PlanFragment.FILETYPE_IDLE.equals(fileType))
-			mTargetFile = PlanFragment.FILETYPE_IDLE;
+		// The plan types that getTestPlanFromFile reads can be chosen here; any other value falls
+		// back to thruput.
+		if (Arrays.asList(PlanFragment.FILETYPE_IDLE, PlanFragment.FILETYPE_VOICE, PlanFragment.FILETYPE_FTP,
+				PlanFragment.FILETYPE_HTTP, PlanFragment.FILETYPE_VOD).contains(fileType))
+			mTargetFile = fileType;
 		else
 			mTargetFile = PlanFragment.FILETYPE_THRUPUT;
 		

@@ -146,6 +146,9 @@ public abstract class PlanFragment extends Fragment
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
 	{
 		FLog.i("PlanFragment", "onCreateOptionsMenu CallTestActivity.mCurrentMenu =" + CallTestActivity.mCurrentMenu);
+		// Editors inside the call-test settings page use that tab's own Save item.
+		if (getParentFragment() == null)
+			inflater.inflate(R.menu.save, menu);
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 	

@@ -7,7 +7,6 @@ import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 
 import com.Ralvimex.SSAApplication;
 import com.Ralvimex.SSAOutdoor.AppStart;
@@ -27,8 +26,10 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class PlanFilesTest {
     private static void saveOrLoad(CallTestActivity call, int option) {
-        Menu menu = new PopupMenu(call, call.findViewById(R.id.Tab_CallTest)).getMenu();
-        call.getMenuInflater().inflate(R.menu.calltest_test, menu);
+        Menu menu = AppStart.optionsMenu(call);
+        int saves = 0;
+        for (int i = 0; i < menu.size(); i++) if (menu.getItem(i).getItemId() == R.id.Menu_Save) saves++;
+        assertEquals(1, saves);
         call.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.Menu_Save));
         ShadowLooper.idleMainLooper();
         ListView items = AppStart.dialog().getListView();
@@ -95,6 +96,8 @@ public class PlanFilesTest {
         saveOrLoad(call, 1);
         load(call, "Broken.thruput");
         assertEquals(call.getString(R.string.Error), ShadowToast.getTextOfLatestToast());
+        call.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+        ShadowLooper.idleMainLooper();
         saveOrLoad(call, 1);
         load(call, "Upload.thruput");
         assertEquals(SSATestPreferences.VALUE_THRUPUT_UL, SSATestPreferences.getThruputIsUpload());

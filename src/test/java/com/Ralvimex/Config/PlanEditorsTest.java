@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.Menu;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -29,8 +29,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class PlanEditorsTest {
     private static void menuSave(MainActivity main) {
-        Menu menu = new PopupMenu(main, main.findViewById(R.id.Tab_Config)).getMenu();
-        main.getMenuInflater().inflate(R.menu.save, menu);
+        Menu menu = AppStart.optionsMenu(main);
         main.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.Menu_Save));
         ShadowLooper.idleMainLooper();
     }
@@ -61,6 +60,20 @@ public class PlanEditorsTest {
         assertEquals(4, SSATestPreferences.getVoiceTotalCount());
         assertEquals("0912000111", SSATestPreferences.getVoiceCallNumber());
         assertTrue(file("VoicePlan.voice").startsWith("4\u25cb"));
+
+        set(voice, R.id.ET_TotalCount, "9");
+        menuSave(main);
+        AppStart.choose(1);
+        ViewGroup files = main.getSupportFragmentManager().findFragmentByTag("PlanFileList").getView().findViewById(R.id.LL_Block);
+        assertEquals(1, files.getChildCount());
+        assertEquals("VoicePlan.voice", ((TextView) files.getChildAt(0).findViewById(R.id.TV_FileName)).getText().toString());
+        files.getChildAt(0).performClick();
+        AppStart.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        main.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+        ShadowLooper.idleMainLooper();
+        assertTrue(voice.isVisible());
+        assertEquals("4", ((EditText) voice.getView().findViewById(R.id.ET_TotalCount)).getText().toString());
 
         Fragment ftp = open(main, ConfigTab.CONFIG_FTPPLAN, "PlanConfig");
         set(ftp, R.id.ET_FTPServer_ServerIP, "127.0.0.1");

@@ -87,6 +87,13 @@ public final class AppStart {
         throw new NoSuchFieldException(name);
     }
 
+    /** The options menu as the activity and its fragments build it. */
+    public static android.view.Menu optionsMenu(Activity activity) {
+        android.view.Menu menu = new android.widget.PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+        activity.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+        return menu;
+    }
+
     /** Picks an item of the list dialog shown last. */
     public static void choose(int option) {
         android.widget.ListView items = dialog().getListView();
