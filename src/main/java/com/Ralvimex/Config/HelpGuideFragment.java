@@ -1,7 +1,6 @@
 package com.Ralvimex.Config;
 
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import com.Ralvimex.view.FragmentPageAdapter;
 import com.Ralvimex.view.SSAViewPager;
 import com.Ralvimex.viewpagerindicator.CirclePageIndicator;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,21 +81,6 @@ public class HelpGuideFragment extends Fragment {
         }
     }
 
-    @Override
-    public void onDetach() {
-        super.onDetach();
-
-        try {
-            // The field is null when the static lookup failed, and then the reset is skipped; any
-            // reflection failure is only logged.
-            if (sChildFragmentManagerField != null) {
-                sChildFragmentManagerField.set(this, null);
-            }
-        } catch (Exception e) {
-            Log.e(tag, "Error setting mChildFragmentManager field", e);
-        }
-    }
-
     /**
      * findViews
      *
@@ -137,13 +120,8 @@ public class HelpGuideFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        // The child fragment manager is already destroyed here, and the pages go with it.
         super.onDestroy();
-
-        FragmentTransaction transaction = mFragmentManager.beginTransaction();
-        for (Fragment fragment : mFragmentList) {
-            transaction.remove(fragment);
-        }
-        transaction.commit();
         mFragmentList.clear();
     }
 
@@ -158,17 +136,4 @@ public class HelpGuideFragment extends Fragment {
         VP_ReportIndicator.notifyDataSetChanged();
     }
 
-    private static final Field sChildFragmentManagerField;
-
-    static {
-        // Looked up once when the class loads; f stays null if Fragment has no field by this name.
-        Field f = null;
-        try {
-            f = Fragment.class.getDeclaredField("mChildFragmentManager");
-            f.setAccessible(true);
-        } catch (NoSuchFieldException e) {
-            Log.e(tag, "Error getting mChildFragmentManager field", e);
-        }
-        sChildFragmentManagerField = f;
-    }
 }

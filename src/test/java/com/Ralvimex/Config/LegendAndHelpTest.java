@@ -85,5 +85,10 @@ public class LegendAndHelpTest {
         for (Fragment f : help.getChildFragmentManager().getFragments()) if (f instanceof ParameterFragment && !f.isHidden()) parameterShown = true;
         assertTrue(parameterShown);
         assertFalse(help.isHidden());
+
+        main.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+        ShadowLooper.idleMainLooper();
+        assertFalse(help.isAdded());
+        assertTrue(main.findViewById(R.id.F_ConfigList).isShown());
     }
 }
