@@ -1571,7 +1571,7 @@ public class OutdoorFragment extends SupportMapFragment implements OnMapReadyCal
         changeDisplayPosition(isShowPosition);
 
         mMarkers.add(mMarker);
-        mSignalRecord.add(mSignal);
+        mSignalRecord.add(new HashMap<>(mSignal));
         mNetworkTypes.add(InfoService.IntCellNetworkType);//記錄當次NetworkType
         mGroupsTagSDMs.add(getGroupTagSDMs(position));
 
@@ -2043,7 +2043,7 @@ public class OutdoorFragment extends SupportMapFragment implements OnMapReadyCal
                 }
 
                 mMarkers.add(mMarker);
-                mSignalRecord.add(mSignal);
+                mSignalRecord.add(new HashMap<>(mSignal));
                 mGroupsTagSDMs.add(getGroupTagSDMs());
                 mNetworkTypes.add(InfoService.IntCellNetworkType);//記錄當次NetworkType
                 if (mMarkers.size() > 200) {

@@ -74,6 +74,8 @@ public class OutdoorMapTest {
         marks2.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(OutdoorFragment.MARK_RSRP, SSAApplication.mSettings.getInt(OutdoorFragment.KEY_OUTDOOR_MARK, -1));
+        assertEquals("each mark keeps its own RSRP", R.drawable.signal_lte_red, marks.get(0).getIcon().resourceId);
+        assertEquals(R.drawable.signal_lte_gray, marks.get(2).getIcon().resourceId);
 
         map.findViewById(R.id.B_Outdoor_Hand).performClick();
         assertTrue(map.findViewById(R.id.B_Outdoor_Hand).isSelected());
