@@ -66,6 +66,17 @@ public class SitesTest {
         Intent chooser = shadowOf(map).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
+        outdoor.onMenuItemSelected(R.id.Menu_MapBTSSetting);
+        AppStart.dialog().findViewById(R.id.TV_GetBTSSample).performClick();
+        Intent mail = null;
+        for (int i = 0; i < 50 && mail == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            mail = shadowOf(map).getNextStartedActivity();
+        }
+        assertEquals(1, ((Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        assertTrue(new String(Files.readAllBytes(new File(OutdoorFragment.FILE_BTS_PATH).toPath())).startsWith(HEADER.trim()));
+
         File bad = tmp.newFile("columns.csv");
         Files.write(bad.toPath(), "\"Name\",\"Lat\"\n\"A\",\"25.0\"\n".getBytes());
         pick(outdoor, bad);
