@@ -30,6 +30,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.Ralvimex.SSAApplication;
 import com.Ralvimex.SSAOutdoor.CallTestActivity;
+import com.Ralvimex.SSAOutdoor.MapActivity;
 import com.Ralvimex.SSAOutdoor.R;
 import com.Ralvimex.utils.FLog;
 import com.Ralvimex.utils.FTPTools;
@@ -169,12 +170,22 @@ public class PictureListFragment extends Fragment implements AdapterView.OnItemC
 		mActionBar.setDisplayHomeAsUpEnabled(true);
         FLog.e("PictureList","setActionBar CallTestActivity.mCurrentMenu="+CallTestActivity.mCurrentMenu);
 		if (!PictureListFragment.isMultiSelect)
-		    CallTestActivity.mCurrentMenu = 52;
+		    setCurrentMenu(52);
         else if (PictureListFragment.isSelection)
-            CallTestActivity.mCurrentMenu = 55;
+            setCurrentMenu(55);
 		else
-		    CallTestActivity.mCurrentMenu = 53;
+		    setCurrentMenu(53);
 		mActivity.invalidateOptionsMenu();
+	}
+
+	/**
+	 * The menu code goes to the activity that shows the list: the map's camera or the call test.
+	 */
+	static void setCurrentMenu(int menu) {
+		if (mActivity instanceof MapActivity)
+			MapActivity.mCurrentMenu = menu;
+		else
+			CallTestActivity.mCurrentMenu = menu;
 	}
 
 	private void setList(){
@@ -385,7 +396,7 @@ public class PictureListFragment extends Fragment implements AdapterView.OnItemC
                         setFiles();
                         PictureListFragment.isMultiSelect = true;
                         mGridAdapter.notifyDataSetChanged();
-                        CallTestActivity.mCurrentMenu = 53;
+                        setCurrentMenu(53);
                         mActivity.invalidateOptionsMenu();
                     }})
                 .setNegativeButton(android.R.string.cancel, null).show();
@@ -488,7 +499,7 @@ public class PictureListFragment extends Fragment implements AdapterView.OnItemC
             setFiles();
             PictureListFragment.isMultiSelect = true;
             mGridAdapter.notifyDataSetChanged();
-            CallTestActivity.mCurrentMenu = 53;
+            setCurrentMenu(53);
             mActivity.invalidateOptionsMenu();
         }
 

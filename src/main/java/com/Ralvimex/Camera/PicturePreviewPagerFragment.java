@@ -17,7 +17,6 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.Ralvimex.SSAOutdoor.CallTestActivity;
 import com.Ralvimex.SSAOutdoor.R;
 
 import java.io.File;
@@ -79,7 +78,7 @@ public class PicturePreviewPagerFragment extends Fragment {
         mActionBar.setTitle(R.string.Title_Camera_Roll);
         mActionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         mActionBar.setDisplayHomeAsUpEnabled(true);
-        CallTestActivity.mCurrentMenu = 54;
+        PictureListFragment.setCurrentMenu(54);
         mActivity.invalidateOptionsMenu();
     }
 

@@ -349,6 +349,7 @@ public class TakePicureFragment extends Fragment implements View.OnClickListener
         if(pictureFile != null) {
             //display the picture
             IV_Picture_Preview.setImageBitmap(BitmapFactory.decodeFile(pictureFile.getAbsolutePath()));
+            IV_Picture_Preview.setVisibility(View.VISIBLE);
 
             //here call the media scanning
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -660,6 +661,9 @@ public class TakePicureFragment extends Fragment implements View.OnClickListener
                 // The picture list replaces this fragment's container. Adding to the back stack
                 // means Back returns to the camera.
                 mFragmentManager.beginTransaction().addToBackStack(null).replace(container.getId(), F_PictureList).commit();
+                mActionBar.setTitle(R.string.Title_Camera_Roll);
+                MapActivity.mCurrentMenu = MapActivity.MENU_CAMERA_IMAGE_LIST;
+                mActivity.invalidateOptionsMenu();
                 break;
 
             case R.id.IV_flashlight:

@@ -41,6 +41,13 @@ public class PicturesTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Picks an item of the map's options menu as it stands. */
+    private static void menu(MapActivity map, int id) {
+        android.view.MenuItem item = AppStart.optionsMenu(map).findItem(id);
+        org.junit.Assert.assertNotNull("menu item shown", item);
+        map.onOptionsItemSelected(item);
+    }
+
     @Test
     public void picturesAreTakenWithTheNetworkTextListedSharedUploadedAndDeleted() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
@@ -64,23 +71,24 @@ public class PicturesTest {
         String[] taken = pictures.list((d, n) -> n.startsWith("IMG_") && n.endsWith(".png"));
         assertEquals(2, taken.length);
 
+        assertTrue(camera.getView().findViewById(R.id.IV_Picture_Preview).isShown());
         camera.getView().findViewById(R.id.IV_Picture_Preview).performClick();
         ShadowLooper.idleMainLooper();
         GridView grid = map.findViewById(R.id.GV_Gallery);
         assertEquals(2, grid.getAdapter().getCount());
 
-        map.onMenuItemSelected(R.id.Menu_ImageSort);
+        menu(map, R.id.Menu_ImageSort);
         AppStart.choose(2);
         ok();
-        map.onMenuItemSelected(R.id.Menu_ImageListUpload);
+        menu(map, R.id.Menu_ImageSelect);
+        ShadowLooper.idleMainLooper();
+        menu(map, R.id.Menu_ImageListUpload);
         assertEquals(map.getString(R.string.AutoCall_Please_choose_file), AppStart.message(AppStart.dialog()));
 
-        map.onMenuItemSelected(R.id.Menu_ImageSelect);
-        ShadowLooper.idleMainLooper();
         ((CheckBox) grid.getAdapter().getView(0, null, grid).findViewById(R.id.CB_Selected)).setChecked(true);
         ((CheckBox) grid.getAdapter().getView(1, null, grid).findViewById(R.id.CB_Selected)).setChecked(true);
 
-        map.onMenuItemSelected(R.id.Menu_ImageListUpload);
+        menu(map, R.id.Menu_ImageListUpload);
         AppStart.choose(0);
         Intent chooser = shadowOf(map).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -89,7 +97,7 @@ public class PicturesTest {
         ftp.start();
         SSAApplication.mSettings.edit().putString("DataServer_ServerIP", "127.0.0.1").putString("DataServer_Path", "")
                 .putString("DataServer_UserID", Servers.FTP_USER).putString("DataServer_PW", Servers.FTP_PASSWORD).commit();
-        map.onMenuItemSelected(R.id.Menu_ImageListUpload);
+        menu(map, R.id.Menu_ImageListUpload);
         AppStart.choose(1);
         ok();
         for (int i = 0; i < 100 && ftp.root().list().length < 2; i++) Thread.sleep(100);
@@ -99,7 +107,7 @@ public class PicturesTest {
         assertEquals(map.getString(R.string.AutoCall_Report_FTPUploadSuccess), AppStart.message(AppStart.dialog()));
 
         ((CheckBox) grid.getAdapter().getView(0, null, grid).findViewById(R.id.CB_Selected)).setChecked(true);
-        map.onMenuItemSelected(R.id.Menu_ImageListDelete);
+        menu(map, R.id.Menu_ImageListDelete);
         ok();
         assertEquals(1, pictures.list().length);
     }
