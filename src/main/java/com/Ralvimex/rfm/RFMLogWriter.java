@@ -5,6 +5,7 @@ import com.Ralvimex.sdm.JDataFormatHelper;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -83,9 +84,10 @@ public class RFMLogWriter {
 		byte[] TagByteArray = new byte[iByte];
 		try{
 			
-			int iCopySize = str.length() > iByte ? iByte : str.length();
+			byte[] bytes = str.getBytes(StandardCharsets.UTF_8);
+			int iCopySize = bytes.length > iByte ? iByte : bytes.length;
 			
-			System.arraycopy(str.getBytes(), 0, TagByteArray, 0,iCopySize );
+			System.arraycopy(bytes, 0, TagByteArray, 0,iCopySize );
 			
 			rfmRandomAccessFile.write(TagByteArray, 0, iByte);
 		}
@@ -319,10 +321,10 @@ public class RFMLogWriter {
 		try{ 
 			 // The length is taken before the header is written, so a null message throws here and
 			 // the record is dropped entirely rather than half-written.
-			 int iMessageLen = tagReportIssue.get_strMessage().length();
+			 int iMessageLen = tagReportIssue.get_strMessage().getBytes(StandardCharsets.UTF_8).length;
 			 
 			 // 76 = 4 header + 8 timestamp + three 20-byte strings + 2 issue type + 2 message
-			 // length. The message itself is unpadded, so a 30-character message gives 106. The
+			 // length. The message itself is unpadded, so a 30-byte (UTF-8) message gives 106. The
 			 // total must fit the 2-byte length field.
 			 write_TagHeader(iMessageLen+76, RFMEngine.RFMTAG_CUSTOMER_REPORT_ISSUE, rfmRandomAccessFile);
 			 write_TimeStamp(tagReportIssue.get_lTimeStamp(), rfmRandomAccessFile);

@@ -2,7 +2,6 @@ package com.Ralvimex.Network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -71,7 +70,7 @@ public class ReportIssueTest {
         ((ViewGroup) main.findViewById(R.id.LL_DataOptions)).getChildAt(1).performClick();
         main.findViewById(R.id.IB_Note).performClick();
         AlertDialog note = AppStart.dialog();
-        ((EditText) ((ViewGroup) note.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText("slow at the station");
+        ((EditText) ((ViewGroup) note.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText(NOTE);
         note.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -99,12 +98,15 @@ public class ReportIssueTest {
         assertEquals(main.getString(R.string.Success), messageOrNull());
 
         byte[] report = Files.readAllBytes(sent[0].toPath());
-        String text = new String(report, "ISO-8859-1");
-        assertTrue(text.contains("slow at the station"));
-        int issue = text.indexOf("slow at the station") - 4;
-        assertEquals(202, ByteBuffer.wrap(report, issue, 2).order(ByteOrder.LITTLE_ENDIAN).getShort());
+        int at = new String(report, "ISO-8859-1").indexOf("video stalls ");
+        byte[] noteBytes = NOTE.getBytes("UTF-8");
+        assertEquals(202, ByteBuffer.wrap(report, at - 4, 2).order(ByteOrder.LITTLE_ENDIAN).getShort());
+        assertEquals(noteBytes.length, ByteBuffer.wrap(report, at - 2, 2).order(ByteOrder.LITTLE_ENDIAN).getShort());
+        assertEquals(NOTE, new String(report, at, noteBytes.length, "UTF-8"));
         assertEquals(0, new File(SSAApplication.DIR_APP, "Report").list().length);
     }
+
+    private static final String NOTE = "video stalls \u8a0a\u865f\u5dee gate 5";
 
     private static String messageOrNull() {
         AlertDialog d = AppStart.dialog();
