@@ -42,7 +42,11 @@ public class FTPTools {
             mFtp = new FTPClient();
             mFtp.setControlEncoding(encoding);
             mFtp.connect(path, 21);
-            mFtp.login(username, password);
+            if (!mFtp.login(username, password)) {
+                mFtp.disconnect();
+                mFtp = null;
+                return false;
+            }
             mFtp.setFileType(FTPClient.BINARY_FILE_TYPE);
             mFtp.enterLocalPassiveMode();
             mFtp.changeToParentDirectory();

@@ -138,6 +138,7 @@ public class LogsAndReportsTest {
         outdoor = indexOf(logs, "Q_");
         logs.onItemClick(list, null, idle, idle);
         logs.onItemClick(list, null, outdoor, outdoor);
+        String[] chosen = {((File[]) AppStart.field(logs, "mAllFiles"))[idle].getName(), ((File[]) AppStart.field(logs, "mAllFiles"))[outdoor].getName()};
         tab.onLogMenuItemSelected(R.id.Menu_LogUpload);
         AppStart.choose(0);
         Intent chooser = shadowOf(call).getNextStartedActivity();
@@ -148,7 +149,14 @@ public class LogsAndReportsTest {
 
         ftp.start();
         SSAApplication.mSettings.edit().putString("DataServer_ServerIP", "127.0.0.1").putString("DataServer_Path", "")
-                .putString("DataServer_UserID", Servers.FTP_USER).putString("DataServer_PW", Servers.FTP_PASSWORD).commit();
+                .putString("DataServer_UserID", Servers.FTP_USER).putString("DataServer_PW", "wrong").commit();
+        tab.onLogMenuItemSelected(R.id.Menu_LogUpload);
+        AppStart.choose(1);
+        IdleTestTest.ok();
+        assertEquals("a refused login", call.getString(R.string.Error), result());
+        tab.onLogMenuItemSelected(R.id.Menu_LogSelect);
+        for (String name : chosen) logs.onItemClick(list, null, indexOf(logs, name), 0);
+        SSAApplication.mSettings.edit().putString("DataServer_PW", Servers.FTP_PASSWORD).commit();
         tab.onLogMenuItemSelected(R.id.Menu_LogUpload);
         AppStart.choose(1);
         IdleTestTest.ok();
