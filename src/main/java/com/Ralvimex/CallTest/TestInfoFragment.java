@@ -376,7 +376,8 @@ public class TestInfoFragment extends Fragment {
 
     }
     /**
-     * Starts listening to phone state and keeps the screen on from the moment the page is created.
+     * Starts listening to phone state, keeps the screen on from the moment the page is created and
+     * starts the RF line.
      */
     private void                        initial() {
         mFragmentManager                =   getActivity().getSupportFragmentManager();
@@ -388,6 +389,9 @@ public class TestInfoFragment extends Fragment {
         msdmfilewriter                  =   new SDMFileWriter();
         SSAUtil.bIfExistFolder(SSAUtil.mstrLogFilePath);
         mActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // Starts the once-a-second RF line; a new page replaces a loop already queued.
+        RFIncfoUpdate.removeMessages(0);
+        RFIncfoUpdate.sendEmptyMessage(0);
     }
     private Dialog                      dialog;
     /**

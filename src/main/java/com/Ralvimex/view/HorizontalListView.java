@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
-/** A list laid out in one row; tapping an item clicks and selects it. */
+/** A list laid out in one row, as wide as its items; tapping an item clicks and selects it. */
 public class HorizontalListView extends AdapterView<ListAdapter> {
     private ListAdapter mAdapter;
     private int mSelected = INVALID_POSITION;
@@ -72,11 +72,14 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = MeasureSpec.getSize(heightMeasureSpec);
+        int width = 0;
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                     MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+            width += getChildAt(i).getMeasuredWidth();
         }
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height);
+        // As wide as its items, so a HorizontalScrollView around it can scroll to the last one.
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), height);
     }
 
     @Override
