@@ -36,6 +36,7 @@ import androidx.fragment.app.FragmentManager;
 import com.Ralvimex.CallTest.FTPFragment;
 import com.Ralvimex.CallTest.VODFragment;
 import com.Ralvimex.InfoService;
+import com.Ralvimex.Map.MapInfoFragment;
 import com.Ralvimex.Map.MapTab;
 import com.Ralvimex.Map.OutdoorFragment;
 import com.Ralvimex.Network.CellGraphFragment;
@@ -140,6 +141,8 @@ public class TakePicureFragment extends Fragment implements View.OnClickListener
         IV_focus_rectangle = (ImageView) rootView.findViewById(R.id.IV_focus_rectangle);
 
         TV_CellWiFiInfo = (TextView) rootView.findViewById(R.id.TV_CellWiFiInfo);
+        // The text takes the colour the map's text has for the current map type.
+        mTextColor = MapInfoFragment.mTextColor;
         F_CellGraph =   (CellGraphFragment)mFragmentManager.findFragmentById(R.id.F_CellGraph);
 
         // The overlay is shown unless the setting has been explicitly stored as false.

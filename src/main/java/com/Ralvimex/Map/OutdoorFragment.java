@@ -1352,6 +1352,9 @@ public class OutdoorFragment extends SupportMapFragment implements OnMapReadyCal
                 changeDisplayNetwork(!MapTab.isShowNetwork);
                 break;
             case R.id.B_Outdoor_Camera:
+                // The camera has its own network text; the map's comes back with the map.
+                if (mOnOutdoorActListener != null)
+                    mOnOutdoorActListener.setMapInfoVisible(false);
                 MapTab.toCamera();
                 MapActivity.mCurrentMenu = 51;
                 mActivity.invalidateOptionsMenu();

@@ -96,6 +96,7 @@ public class IdleTestTest {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull("recording notification", shadowOf(nm).getNotification(2));
         String idle = ((TextView) call.findViewById(R.id.TV_IdleTime)).getText().toString();
+        assertTrue(((TextView) call.findViewById(R.id.TV_RFInfo)).getText().toString().matches("(2G|3G|WiFi) : -?\\d+"));
 
         map.findViewById(R.id.IB_Pause).performClick();
         ok();

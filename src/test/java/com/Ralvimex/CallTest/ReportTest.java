@@ -84,6 +84,8 @@ public class ReportTest {
 
         ReportFragment report = (ReportFragment) call.getSupportFragmentManager().findFragmentById(R.id.F_Report);
         assertFalse(report.isHidden());
+        android.view.ViewGroup pagesFrame = (android.view.ViewGroup) report.getView().getParent();
+        assertTrue("the report is drawn over the log list", pagesFrame.indexOfChild(report.getView()) > pagesFrame.indexOfChild(logs.getView()));
         List<Fragment> pages = AppStart.field(report, "mFragmentList");
         assertEquals(4, pages.size());
         assertTrue(pages.get(0) instanceof ReportPlanFragment);

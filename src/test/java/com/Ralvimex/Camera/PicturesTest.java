@@ -70,6 +70,8 @@ public class PicturesTest {
         File pictures = new File(SSAApplication.DIR_APP, "SSA Pictures");
         String[] taken = pictures.list((d, n) -> n.startsWith("IMG_") && n.endsWith(".png"));
         assertEquals(2, taken.length);
+        assertEquals("the network text shows on the picture", 0xff, android.graphics.Color.alpha(
+                ((android.widget.TextView) camera.getView().findViewById(R.id.TV_CellWiFiInfo)).getCurrentTextColor()));
 
         assertTrue(camera.getView().findViewById(R.id.IV_Picture_Preview).isShown());
         camera.getView().findViewById(R.id.IV_Picture_Preview).performClick();

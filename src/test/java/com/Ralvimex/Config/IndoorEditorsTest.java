@@ -52,6 +52,9 @@ public class IndoorEditorsTest {
         ImageEditFragment images = (ImageEditFragment) main.getSupportFragmentManager().findFragmentById(R.id.F_ImageEdit);
         View root = images.getView();
         ImageEditView canvas = root.findViewById(R.id.IEV);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(canvas.getGlobalVisibleRect(shown));
+        assertTrue("the canvas takes the room the tools leave", shown.height() > root.getHeight() * 2 / 3);
         root.findViewById(R.id.B_Line).performClick();
         drag(canvas, 10, 10, 100, 100);
         root.findViewById(R.id.B_Rectangle).performClick();

@@ -32,10 +32,12 @@ import org.robolectric.shadows.ShadowLooper;
 public class LegendAndHelpTest {
     @Test
     public void legendThresholdsAndColoursAreSavedAndUsedByTheMap() {
+        MainActivity.SSA_WIDTH = 320; // as IndexActivity reads it from the display
         MainActivity main = ScenarioPlanTest.openConfig(ConfigTab.CONFIG_MAPLEGENDSETUP);
         Fragment legend = main.getSupportFragmentManager().findFragmentByTag("NormalConfig");
         HorizontalListView terms = legend.getView().findViewById(R.id.G_SignalTerm);
         assertEquals(14, terms.getAdapter().getCount());
+        assertTrue("the 5G terms past the edge are reached by a swipe", ((android.view.View) terms.getParent()).canScrollHorizontally(1));
         int rsrp = java.util.Arrays.asList(MapLegendFragment.SignalTerm).indexOf(MapLegendFragment.TERM_RSRP);
         terms.setSelection(rsrp);
         ((EditText) legend.getView().findViewById(R.id.ET_Signal1Max)).setText("-125");

@@ -69,6 +69,10 @@ public class HistoryAndModesTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof CurrentMapFragment) map = f;
         assertNotNull("the speed test map is not set", map);
         assertFalse(map.isHidden());
+        android.graphics.Rect button = new android.graphics.Rect(), mapArea = new android.graphics.Rect();
+        assertTrue(main.findViewById(R.id.IB_Test).getGlobalVisibleRect(button));
+        assertTrue(map.getView().getGlobalVisibleRect(mapArea));
+        assertFalse("the map covers the Test button", android.graphics.Rect.intersects(button, mapArea));
 
         GoogleMap googleMap = AppStart.field(map, "mMap");
         googleMap.onMapClickListener.onMapClick(new LatLng(25.0331, 121.5655));

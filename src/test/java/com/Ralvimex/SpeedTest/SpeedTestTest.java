@@ -102,5 +102,7 @@ public class SpeedTestTest {
         assertTrue(uploads.length >= 1);
         for (File upload : uploads) assertEquals(1024 * 1024, upload.length());
         assertTrue(((TextView) meter.getView().findViewById(R.id.TV_time_value2)).getText().toString().endsWith("sec"));
+        assertEquals("Ping " + line[1], ((TextView) meter.getView().findViewById(R.id.TV_Ping)).getText().toString());
+        assertEquals(main.getString(R.string.SpeedTest_Mbps), ((TextView) meter.getView().findViewById(R.id.TV_Download_Unit)).getText().toString());
     }
 }
