@@ -178,6 +178,8 @@ public class MapTab extends TabFrameLayout implements OutdoorFragment.OnOutdoorA
 		@Override
 		protected void onPostExecute(Void result) {
 			initial();
+			// The hides run now, so setActionBar sees site info closed and Back offers to exit.
+			mFragmentManager.executePendingTransactions();
 			setActionBar();
 
 		}
