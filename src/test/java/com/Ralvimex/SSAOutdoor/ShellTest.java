@@ -38,7 +38,7 @@ public class ShellTest {
         MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
         CallTestActivity call = Robolectric.buildActivity(CallTestActivity.class).setup().get();
         androidx.fragment.app.Fragment siteInfo = map.getSupportFragmentManager().findFragmentById(R.id.F_SiteInfo);
-        for (int i = 0; i < 200 && siteInfo.isVisible(); i++) {
+        for (int i = 0; i < 40 && siteInfo.isVisible(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
