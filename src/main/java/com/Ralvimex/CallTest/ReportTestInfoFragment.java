@@ -1944,8 +1944,8 @@ public class ReportTestInfoFragment extends Fragment {
 	}
 
 	/**
-	 * RSRQ row, only for network_type 3, and fed only by TagLTE and TagLTECA. TagLTECA5G samples,
-	 * which the histogram counts, are not part of this row.
+	 * RSRQ row, only for network_type 3, fed by TagLTE, TagLTECA and the PCell of TagLTECA5G, as
+	 * the histogram counts them.
 	 */
 	private void setParameterRSRQ() {
 		if (network_type != 3)
@@ -1961,8 +1961,8 @@ public class ReportTestInfoFragment extends Fragment {
 					continue;
 				min = Math.min(min, val);
 				max = Math.max(max, val);
-			} else if (tag instanceof TagLTECA) {
-				val = ((TagLTECA) tag).get_iRSRQ_PCell();
+			} else if (tag instanceof TagLTECA || tag instanceof TagLTECA5G) {
+				val = tag instanceof TagLTECA ? ((TagLTECA) tag).get_iRSRQ_PCell() : ((TagLTECA5G) tag).get_iRSRQ_PCell();
 				if (val <= -200 || val >= 200)
 					continue;
 				min = Math.min(min, val);
@@ -1991,8 +1991,8 @@ public class ReportTestInfoFragment extends Fragment {
 	}
 
 	/**
-	 * RSRP row, only for network_type 3, and fed only by TagLTE and TagLTECA within the open range
-	 * -200 to 200.
+	 * RSRP row, only for network_type 3, fed by TagLTE, TagLTECA and TagLTECA5G within the open
+	 * range -200 to 200.
 	 */
 	private void setParameterRSRP() {
 		FLog.v(tag, "network.network_type=" + network_type);
@@ -2010,8 +2010,8 @@ public class ReportTestInfoFragment extends Fragment {
 					continue;
 				min = Math.min(min, val);
 				max = Math.max(max, val);
-			} else if (tag instanceof TagLTECA) {
-				val = ((TagLTECA) tag).get_iRSRP_PCell();
+			} else if (tag instanceof TagLTECA || tag instanceof TagLTECA5G) {
+				val = tag instanceof TagLTECA ? ((TagLTECA) tag).get_iRSRP_PCell() : ((TagLTECA5G) tag).get_iRSRP_PCell();
 				if (val <= -200 || val >= 200)
 					continue;
 				min = Math.min(min, val);
@@ -2040,8 +2040,8 @@ public class ReportTestInfoFragment extends Fragment {
 	}
 
 	/**
-	 * SINR row, only for network_type 3, fed by TagLTE and TagLTECA. min and max are doubles so
-	 * the division by 10 below keeps the fraction.
+	 * SINR row, only for network_type 3, fed by TagLTE, TagLTECA and TagLTECA5G. min and max are
+	 * doubles so the division by 10 below keeps the fraction.
 	 */
 	private void setParameterSINR() {
 		if (network_type != 3)
@@ -2058,8 +2058,8 @@ public class ReportTestInfoFragment extends Fragment {
 					continue;
 				min = Math.min(min, val);
 				max = Math.max(max, val);
-			} else if (tag instanceof TagLTECA) {
-				val = ((TagLTECA) tag).get_iSINR_PCell();
+			} else if (tag instanceof TagLTECA || tag instanceof TagLTECA5G) {
+				val = tag instanceof TagLTECA ? ((TagLTECA) tag).get_iSINR_PCell() : ((TagLTECA5G) tag).get_iSINR_PCell();
 				if (val <= -1000 || val >= 1000)
 					continue;
 				min = Math.min(min, val);
@@ -2436,6 +2436,8 @@ public class ReportTestInfoFragment extends Fragment {
 					rssi = ((TagLTE) tag).get_iRSSI();
 				} else if (tag instanceof TagLTECA && network_type == 3) {
 					rssi = ((TagLTECA) tag).get_iRSSI_PCell();
+				} else if (tag instanceof TagLTECA5G && network_type == 3) {
+					rssi = ((TagLTECA5G) tag).get_iRSSI_PCell();
 				} else if (tag instanceof TagGSMInfo && network_type == 2) {
 					rssi = ((TagGSMInfo) tag).get_iRSSI();
 				} else {

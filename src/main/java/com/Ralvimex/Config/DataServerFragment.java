@@ -63,7 +63,7 @@ public class DataServerFragment extends ConfigFragment implements CompoundButton
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (isAdded())
+		if (!isAdded())
 			return;
 		if (SSAApplication.isTablet)
 			mActionBar.setTitle(getString(R.string.Tab_Config) + " - " + getString(R.string.Config_DataServer));

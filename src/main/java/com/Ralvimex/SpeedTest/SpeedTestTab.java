@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ArrayAdapter;
 
 import androidx.appcompat.app.ActionBar;
@@ -207,6 +208,9 @@ public class SpeedTestTab extends TabFrameLayout
 
     protected void onPostExecute(Void result) {
     	initial();
+    	// The hides run now, so a tab already chosen reads the meter's bar instead of Results.
+    	mFragmentManager.executePendingTransactions();
+    	if(getVisibility() == View.VISIBLE) setActionBar();
     }
   }
 

@@ -96,6 +96,15 @@ public class ReportTest {
 
         TextView term = pages.get(1).getView().findViewById(R.id.TV_ReportType);
         String signalTerm = term.getText().toString();
+        // The LTE rows count the same samples as their histograms: the serving cell's -95 dBm.
+        android.widget.TableLayout values = pages.get(1).getView().findViewById(R.id.TL_Values);
+        String rsrp = null;
+        for (int r = 0; r < values.getChildCount(); r++) {
+            android.widget.TableRow row = (android.widget.TableRow) values.getChildAt(r);
+            if (call.getString(R.string.Network_Cell_Active_RSRP).equals(((TextView) row.getChildAt(0)).getText().toString()))
+                rsrp = ((TextView) row.getChildAt(1)).getText() + " " + ((TextView) row.getChildAt(2)).getText() + " " + ((TextView) row.getChildAt(3)).getText();
+        }
+        assertEquals("-95 -95 -95.0", rsrp);
         tab.onReportMenuItemSelected(R.id.Menu_Mark);
         AppStart.choose(0);
         IdleTestTest.ok();

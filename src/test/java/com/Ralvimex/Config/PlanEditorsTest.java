@@ -102,6 +102,7 @@ public class PlanEditorsTest {
         assertTrue(file("VideoPlan.video").contains("http://127.0.0.1/clip.mp4"));
 
         Fragment servers = open(main, ConfigTab.CONFIG_DATASERVER, "NormalConfig");
+        assertEquals(main.getString(R.string.Config_DataServer), main.getSupportActionBar().getTitle().toString());
         set(servers, R.id.ET_DataServer_ServerIP, "127.0.0.1");
         set(servers, R.id.ET_DataServer_UserID, "tester");
         set(servers, R.id.ET_DataServer_PW, "secret");

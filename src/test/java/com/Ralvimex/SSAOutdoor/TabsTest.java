@@ -27,6 +27,16 @@ public class TabsTest {
         MainActivity main = AppStart.<MainActivity>start(toMain).get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.Tab_SpeedTest).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.Tab_Network).getVisibility());
+        // The meter's bar, not Results, once the tab's own start-up has hidden History and Results.
+        androidx.fragment.app.Fragment results = main.getSupportFragmentManager().findFragmentById(R.id.F_SpeedTestResults);
+        for (int i = 0; i < 50 && !results.isHidden(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(main.getString(R.string.Tab_SpeedTest), main.getSupportActionBar().getTitle().toString());
+        assertEquals(0, main.getSupportActionBar().getDisplayOptions() & androidx.appcompat.app.ActionBar.DISPLAY_HOME_AS_UP);
+        android.view.Menu menu = AppStart.optionsMenu(main);
+        assertTrue(menu.findItem(R.id.Menu_History) != null && menu.findItem(R.id.Menu_Mbps) != null);
 
         main.findViewById(R.id.IB_TabNetwork).performClick();
         ShadowLooper.idleMainLooper();
