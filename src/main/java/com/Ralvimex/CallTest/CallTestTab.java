@@ -1072,7 +1072,7 @@ public class CallTestTab extends TabFrameLayout
 
         @Override
         protected void onPostExecute(File f) {
-            Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_SUBJECT, "Download link for SSA Analyzer");
             intent.putExtra(Intent.EXTRA_TEXT, "Download link for SSA Analyzer\nhttp://www.bit.ly/ssa_analyzer_download");
             intent.putExtra(Intent.EXTRA_EMAIL, (String[]) null);
@@ -1311,13 +1311,12 @@ public class CallTestTab extends TabFrameLayout
                     mSSAKML = new SSA_KML(mFileOutputStream, MapInfo, name);
                     mSSAKML.writeSSA_KML();
                     mSSAKML.close();
-                    try {
-                        mFileOutputStream.flush();
-                        mFileOutputStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-
+                }
+                try {
+                    mFileOutputStream.flush();
+                    mFileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
