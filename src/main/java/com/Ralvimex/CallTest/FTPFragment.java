@@ -1333,6 +1333,7 @@ public class FTPFragment extends Fragment implements View.OnClickListener {
 
         mstrDownloadFileName = mFTPTest.download_file_name;
         InputStream inputStream=null;
+        HttpURLConnection urlConnection = null;
 
         try {
             mLoopsFile = 0;
@@ -1345,7 +1346,7 @@ public class FTPFragment extends Fragment implements View.OnClickListener {
                 url = new URL(SSATestPreferences.getThruputUrlDownload());
             }
             FLog.e(TAG,"Download Url="+url);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.connect();
             FLog.e(TAG,"Download ResponseCode ="+urlConnection.getResponseCode());
 
@@ -1421,7 +1422,7 @@ public class FTPFragment extends Fragment implements View.OnClickListener {
                                 // one more second off the timer and forces a refresh. endTime
                                 // stays true for that refresh so CountFTP_Throughput leaves the
                                 // average as it is.
-                                if (txBytes >= miFileSizeCount && mTestInformation.get_iRunTrafficTime() < mTestInformation.get_iTrafficTime()) {
+                                if (miFileSizeCount > 0 && txBytes >= miFileSizeCount && mTestInformation.get_iRunTrafficTime() < mTestInformation.get_iTrafficTime()) {
                                     FLog.i(TAG, "=== CountingOutputStream end ===");
                                     endTime = true;
                                     settimer(1, false);
@@ -1433,22 +1434,25 @@ public class FTPFragment extends Fragment implements View.OnClickListener {
                             }
                         }
                     };
-                    inputStream = urlConnection.getInputStream();
-                    byte[] buffer = new byte[4096];
-                    int n;
-                    while ((n = inputStream.read(buffer)) != -1) {
-                        countingOutputStream.write(buffer, 0, n);
+                    try {
+                        inputStream = urlConnection.getInputStream();
+                        byte[] buffer = new byte[4096];
+                        int n;
+                        while ((n = inputStream.read(buffer)) != -1) {
+                            countingOutputStream.write(buffer, 0, n);
 
-                        // RunTrafficTime is advanced by the once-a-second tick on the handler
-                        // thread. When it reaches the planned traffic time, the download is cut
-                        // off and counted as success.
-                        if(mTestInformation.get_iRunTrafficTime() >= mTestInformation.get_iTrafficTime()){
-                            miFTPResul = FTP_SUCCESS;
-                            break;
+                            // RunTrafficTime is advanced by the once-a-second tick on the handler
+                            // thread. When it reaches the planned traffic time, the download is cut
+                            // off and counted as success.
+                            if(mTestInformation.get_iRunTrafficTime() >= mTestInformation.get_iTrafficTime()){
+                                miFTPResul = FTP_SUCCESS;
+                                break;
+                            }
+
                         }
-
+                    } finally {
+                        countingOutputStream.close();
                     }
-                    countingOutputStream.close();
 
                 } catch (IOException e) {
                     // An I/O failure mid-transfer counts as a drop, but only if no other result
@@ -1474,6 +1478,16 @@ public class FTPFragment extends Fragment implements View.OnClickListener {
         } catch (IOException e) {
             miFTPResul = FTP_FAIL;
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (urlConnection != null)
+                urlConnection.disconnect();
         }
 
         return;
