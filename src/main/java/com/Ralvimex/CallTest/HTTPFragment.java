@@ -198,6 +198,8 @@ public class HTTPFragment extends Fragment implements View.OnClickListener {
             // the result alone.
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if(miHTTPResul != 0 || mRunableType != enumRunableType.SETUPTIME)
+                    return;
                 miHTTPResul = HTTP_FAIL;
 
                 mTotalLoadedTimeMS = System.currentTimeMillis() - mLastTimeMS;
@@ -613,6 +615,7 @@ public class HTTPFragment extends Fragment implements View.OnClickListener {
 
     private static void RunHTTPConnect() {
         mTotalLoadedTimeMS = 0;
+        mTotalRXbyte = 0;
         mThroughputRX = 0.0F;
 
         // Baselines are taken right before loadUrl, so the measured time and bytes cover the load
