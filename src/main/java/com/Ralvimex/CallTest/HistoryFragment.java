@@ -45,8 +45,10 @@ public class HistoryFragment extends Fragment {
     private static Handler UpdateHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Needs setList to have run, since mHistoryAdapter is null until then.
-            mHistoryAdapter.notifyDataSetChanged();
+            // Skipped until setList has run, since mHistoryAdapter is null until then.
+            if (mHistoryAdapter != null) {
+                mHistoryAdapter.notifyDataSetChanged();
+            }
         }
     };
 
@@ -61,6 +63,14 @@ public class HistoryFragment extends Fragment {
         findViews(rootView);
         setList();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (LV_History != null && LV_History.getAdapter() == mHistoryAdapter) {
+            mHistoryAdapter = null;
+        }
+        super.onDestroyView();
     }
 
     private void findViews(View v) {
