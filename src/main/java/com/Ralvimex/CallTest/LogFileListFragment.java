@@ -104,22 +104,14 @@ public class LogFileListFragment extends Fragment implements FilenameFilter, Ada
     private Comparator<File> NewComparator = new Comparator<File>() {
         @Override
         public int compare(File object1, File object2) {
-            if (object1.lastModified() >= object2.lastModified()) {
-                return -1;
-            } else {
-                return 1;
-            }
+            return Long.compare(object2.lastModified(), object1.lastModified());
         }
     };
     // 依日期，舊>新
     private Comparator<File> OldComparator = new Comparator<File>() {
         @Override
         public int compare(File object1, File object2) {
-            if (object1.lastModified() <= object2.lastModified()) {
-                return -1;
-            } else {
-                return 1;
-            }
+            return Long.compare(object1.lastModified(), object2.lastModified());
         }
     };
     // 依名稱，A > Z
@@ -307,6 +299,13 @@ public class LogFileListFragment extends Fragment implements FilenameFilter, Ada
         filter(SHOW_ALL);
     }
 
+    private Uri getFileUri(File file) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return FileProvider.getUriForFile(mActivity, "com.Ralvimex.SSAOutdoor.fileProvider", file);
+        }
+        return Uri.fromFile(file);
+    }
+
     /**
      * Takes a package name. NameNotFoundException is the only signal for "not installed".
      */
@@ -341,12 +340,12 @@ public class LogFileListFragment extends Fragment implements FilenameFilter, Ada
                     if (isEarthInstalled) {
                         FLog.i(tag, "== KML ==" + isEarthInstalled);
                         File file = new File(mAllFiles[position].getAbsolutePath());
-                        // Starts Google Earth's EarthActivity explicitly with a file Uri and the
+                        // Starts Google Earth's EarthActivity explicitly with the file's Uri and the
                         // KML MIME type.
                         startActivity(new Intent()
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION)
                                 .setClassName("com.google.earth", "com.google.earth.EarthActivity")
-                                .setDataAndType(Uri.fromFile(file), "application/vnd.google-earth.kml+xml"));
+                                .setDataAndType(getFileUri(file), "application/vnd.google-earth.kml+xml"));
                     } else {
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.earth")) );
@@ -358,8 +357,8 @@ public class LogFileListFragment extends Fragment implements FilenameFilter, Ada
                     File file = new File(mAllFiles[position].getAbsolutePath());
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
-                    intent.setDataAndType(Uri.fromFile(file), "application/vnd.ms-excel");
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.setDataAndType(getFileUri(file), "application/vnd.ms-excel");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     try {
                         // Any failure to start a viewer sends the user to the Excel store page
                         // instead, with the same market-then-web fallback.
@@ -624,13 +623,15 @@ public class LogFileListFragment extends Fragment implements FilenameFilter, Ada
                 return false;
             }
 
-            // FTPUpload results are not checked, so true means login succeeded and the loop
-            // finished.
+            // true means login succeeded and every FTPUpload in the loop succeeded.
+            boolean allUploaded = true;
             Iterator iter = mSelectedFile.keySet().iterator();
             while (iter.hasNext()) {
                 Integer key = (Integer) iter.next();
                 if (mSelectedFile.get(key) && mAllFiles[key].exists()) {
-                    FTPTools.FTPUpload(mAllFiles[key]);
+                    if (!FTPTools.FTPUpload(mAllFiles[key])) {
+                        allUploaded = false;
+                    }
                 }
             }
 
@@ -638,7 +639,7 @@ public class LogFileListFragment extends Fragment implements FilenameFilter, Ada
 
             FTPTools.FTPLogout();
 
-            return true;
+            return allUploaded;
         }
 
         @Override
