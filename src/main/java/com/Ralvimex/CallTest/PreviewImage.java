@@ -21,6 +21,7 @@ import com.Ralvimex.utils.RouteTools;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -92,6 +93,7 @@ public class PreviewImage extends AppCompatImageView {
         }
         mMarkPoints.clear();
 
+        BufferedInputStream in = null;
         try {
             // Both old bitmaps are recycled before decoding, so their native memory is released
             // before the new image is allocated.
@@ -104,7 +106,7 @@ public class PreviewImage extends AppCompatImageView {
                 mOriginalBitmap = null;
             }
 
-            BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));
+            in = new BufferedInputStream(new FileInputStream(file));
             // Only paths ending in "png" are decoded directly. Every other path is read as: 4-byte
             // image length, image bytes, 4-byte data length, point text.
             if (path.endsWith("png")) {
@@ -179,19 +181,26 @@ public class PreviewImage extends AppCompatImageView {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
     }
 
     /**
-     * Fits the bitmap to the view along the side that overflows more, and centres it on the other
-     * side. For example, view 1080x1920 and bitmap 2000x1000: 920 > -920, so scale = 1080/2000 =
-     * 0.54 and oriY = (1920-540)/2 = 690.
+     * Fits the bitmap to the view along the side with the larger bitmap-to-view ratio, and centres
+     * it on the other side. For example, view 1080x1920 and bitmap 2000x1000: 1.85 > 0.52, so
+     * scale = 1080/2000 = 0.54 and oriY = (1920-540)/2 = 690.
      */
     private void imageInit() {
         mDrawableWidth = mBitmap.getWidth();
         mDrawableHeight = mBitmap.getHeight();
-        if (mDrawableWidth - mWidth > mDrawableHeight - mHeight) {
+        if (mDrawableWidth / mWidth > mDrawableHeight / mHeight) {
             //宽图
             initialScale = mWidth / mDrawableWidth;
             oriX = 0;
@@ -210,7 +219,7 @@ public class PreviewImage extends AppCompatImageView {
         super.onSizeChanged(w, h, oldw, oldh);
         mWidth = w;
         mHeight = h;
-        if (mDrawableWidth - mWidth > mDrawableHeight - mHeight) {
+        if (mDrawableWidth / mWidth > mDrawableHeight / mHeight) {
             //宽图
             initialScale = mWidth / mDrawableWidth;
             oriX = 0;
@@ -267,9 +276,9 @@ public class PreviewImage extends AppCompatImageView {
 
                 final float x1 = getRawX(event, pointerIndex);
                 final float y1 = getRawY(event, pointerIndex);//记录第一个手指的位置
-                // This looks up pointer ID 1, not index 1. When that pointer is absent, the
-                // midpoint is just the first finger.
-                int act1 = event.findPointerIndex(1);
+                // Takes a pointer other than the active one. When there is none, the midpoint is
+                // just the first finger.
+                int act1 = event.getPointerCount() > 1 ? (pointerIndex == 0 ? 1 : 0) : -1;
                 final float x2 = act1 != -1 ? getRawX(event, act1) : x1;
                 final float y2 = act1 != -1 ? getRawY(event, act1) : y1;//记录第二根手指的位置
 
@@ -287,9 +296,8 @@ public class PreviewImage extends AppCompatImageView {
                         // px. It is centred on the two-finger midpoint.
                         matrix.postScale(mScaleFactor, mScaleFactor, x, y);
                     }
-                    // The drag is scaled by mScaleFactor. After a fit, mScaleFactor equals
-                    // initialScale, so with 0.54 a 100 px drag moves the image 54 px.
-                    matrix.postTranslate(dx * mScaleFactor, dy * mScaleFactor);
+                    // The drag moves the image by the same distance as the finger.
+                    matrix.postTranslate(dx, dy);
 
                 } else {
                     isActionPointer = false;//为假才进行移动
@@ -375,12 +383,10 @@ public class PreviewImage extends AppCompatImageView {
     }
 
     /**
-     * The offset is taken from pointer 0 and is the same for every pointer in the event. It
-     * therefore cancels out of the drag deltas dx and dy.
+     * Despite its name, this returns the view-local Y.
      */
     private static float getRawY(MotionEvent event, int pointerIndex) {
-        float offset = event.getY() - event.getRawY();
-        return event.getY(pointerIndex) + offset;
+        return event.getY(pointerIndex);
     }
 
 
@@ -401,10 +407,10 @@ public class PreviewImage extends AppCompatImageView {
 
     private void checkMaxScalse() {
         matrix.getValues(mMatrixValues);
-        // Any scale above 2.5 becomes exactly 3 around the origin. For example, 2.8 becomes 3.0,
-        // while 2.4 is left alone.
-        if (mMatrixValues[Matrix.MSCALE_X] > 2.5f) {
-            matrix.postScale(3f / mMatrixValues[Matrix.MSCALE_X], 3f / mMatrixValues[Matrix.MSCALE_X], 0, 0);
+        // Any scale above 3 is capped to exactly 3 around the view centre. For example, 3.4
+        // becomes 3.0, while 2.8 is left alone.
+        if (mMatrixValues[Matrix.MSCALE_X] > 3f) {
+            matrix.postScale(3f / mMatrixValues[Matrix.MSCALE_X], 3f / mMatrixValues[Matrix.MSCALE_X], mWidth / 2, mHeight / 2);
         }
     }
 
