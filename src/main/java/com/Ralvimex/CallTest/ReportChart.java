@@ -87,14 +87,14 @@ public class ReportChart extends AppCompatImageView {
     @Override // android.widget.ImageView, android.view.View
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Slices start at -45 degrees and follow each other. The running start is truncated to
-        // int, so fractions are lost: sweeps of 90.5 and 90.5 start the second slice at 45, not
+        // Slices start at -45 degrees and follow each other. The running start is kept as a
+        // float, so fractions carry over: sweeps of 90.5 and 90.5 start the second slice at
         // 45.5.
-        int i = -45;
+        float i = -45.0f;
         for (int i2 = 0; i2 < this.mValues.size(); i2++) {
             this.mPaint.setColor(this.mColors.get(i2).intValue());
             canvas.drawArc(this.mRectF, i, this.mValues.get(i2).floatValue(), true, this.mPaint);
-            i = (int) (i + this.mValues.get(i2).floatValue());
+            i = i + this.mValues.get(i2).floatValue();
         }
     }
 }
