@@ -28,6 +28,8 @@ import com.Ralvimex.sdm.TagVODCallEvent;
 import com.Ralvimex.sdm.TagVoiceCallEvent;
 import com.Ralvimex.sdm.TagWiFiInfo;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -131,6 +133,7 @@ public class ReportImageMap extends AppCompatImageView{
         // for no reading.
         long value = -999;
         PointF curPos = new PointF(), oldPos = new PointF();
+        boolean hasOldPos = false;
         ArrayList<Flag> flags = new ArrayList<Flag>();
         ArrayList<FlagMark> flagMarks = new ArrayList<FlagMark>();
         ArrayList<Long> lst = new ArrayList<Long>();
@@ -225,6 +228,11 @@ public class ReportImageMap extends AppCompatImageView{
                 }
                 curPos.x = (float)posInfo.get_dXAxis();
                 curPos.y = (float)posInfo.get_dYAxis();
+                // Before the first placed position there is no previous one, so the segment starts here.
+                if (!hasOldPos) {
+                    oldPos.set(curPos.x, curPos.y);
+                    hasOldPos = true;
+                }
                 // lst now holds cnt + 1 readings, one per unplaced sample plus this one, so
                 // lst.get(i) stays in range for i from 0 to cnt.
                 lst.add(value);
@@ -237,12 +245,12 @@ public class ReportImageMap extends AppCompatImageView{
                     // Interpolate the points collected between the previous and the current position
                     for (int i = 0; i <= cnt; i++) {
                         float cx = curPos.x;
-                        // Evenly spaced along the segment. With oldPos (100, 200), curPos (400,
-                        // 500) and cnt 3, i = 1 gives (200, 300), i = 0 gives oldPos and i = cnt
+                        // Evenly spaced along the segment after oldPos. With oldPos (100, 200),
+                        // curPos (400, 500) and cnt 2, i = 0 gives (200, 300) and i = cnt
                         // gives curPos.
-                        if ( cnt != 0 ) cx = (cx - oldPos.x) / cnt * i + oldPos.x;
+                        if ( cnt != 0 ) cx = (cx - oldPos.x) / (cnt + 1) * (i + 1) + oldPos.x;
                         float cy = curPos.y;
-                        if ( cnt != 0 ) cy = (cy - oldPos.y) / cnt * i + oldPos.y;
+                        if ( cnt != 0 ) cy = (cy - oldPos.y) / (cnt + 1) * (i + 1) + oldPos.y;
 
                         // The icon depends on the queued reading, not on the latest value.
                         Bitmap bmpFlag = ReportFragment.getSignalResourceInBuilding(lst.get(i).intValue()).copy(Bitmap.Config.ARGB_8888, true);
@@ -258,13 +266,15 @@ public class ReportImageMap extends AppCompatImageView{
 
                 for (Flag flag : flags) {
                     float cx = curPos.x;
-                    // Uses the same interpolation with t = no / cnt. When cnt is 0, the flag sits
+                    // Uses the same interpolation with t = no / (cnt + 1). When cnt is 0, the flag sits
                     // on curPos.
-                    if ( cnt != 0 ) cx = (cx - oldPos.x) / cnt * flag.no + oldPos.x;
+                    if ( cnt != 0 ) cx = (cx - oldPos.x) / (cnt + 1) * flag.no + oldPos.x;
                     float cy = curPos.y;
-                    if ( cnt != 0 ) cy = (cy - oldPos.y) / cnt * flag.no + oldPos.y;
+                    if ( cnt != 0 ) cy = (cy - oldPos.y) / (cnt + 1) * flag.no + oldPos.y;
 
-                    Bitmap bmpFlag = BitmapFactory.decodeStream(getContext().getResources().openRawResource(flag.flag));
+                    InputStream flagStream = getContext().getResources().openRawResource(flag.flag);
+                    Bitmap bmpFlag = BitmapFactory.decodeStream(flagStream);
+                    try { flagStream.close(); } catch (IOException e) { }
                     Bitmap scaledFlag = Bitmap.createScaledBitmap(bmpFlag,
                             Math.round(bmpFlag.getWidth() * 0.75f * scale),
                             Math.round(bmpFlag.getHeight() * 0.75f * scale), true);
@@ -337,10 +347,10 @@ public class ReportImageMap extends AppCompatImageView{
             else if ("SINR(4G)".equals(ReportFragment.mMarkTermStr)) {
                 if (signal instanceof TagLTE) {
                     TagLTE lteInfo = (TagLTE) signal;
-                    value = (int) Math.ceil(lteInfo.get_iSINR() / 10);
+                    value = (int) Math.ceil(lteInfo.get_iSINR() / 10.0);
                 } else if (signal instanceof TagLTECA) {
                     TagLTECA lteInfo = (TagLTECA) signal;
-                    value = (int) Math.ceil(lteInfo.get_iSINR_PCell() / 10);
+                    value = (int) Math.ceil(lteInfo.get_iSINR_PCell() / 10.0);
                 }
             }
             else if ("RSRP(4G)".equals(ReportFragment.mMarkTermStr)) {
@@ -375,10 +385,10 @@ public class ReportImageMap extends AppCompatImageView{
         mDrawableWidth = mBitmap.getWidth();
         mDrawableHeight = mBitmap.getHeight();
 
-        // Fits along the axis that overflows the view more and centres along the other. For a
-        // 2000x1000 bitmap in a 1000x800 view, 1000 > 200, so the scale is 0.5 and oriY is (800 -
+        // Fits along the axis with the larger bitmap-to-view ratio and centres along the other. For a
+        // 2000x1000 bitmap in a 1000x800 view, 2 > 1.25, so the scale is 0.5 and oriY is (800 -
         // 500) / 2 = 150.
-        if (mDrawableWidth - mWidth > mDrawableHeight - mHeight) {
+        if (mDrawableWidth / mWidth > mDrawableHeight / mHeight) {
             initialScale = mWidth / mDrawableWidth;
             oriX = 0;
             oriY = (mHeight - mDrawableHeight * initialScale) / 2;
@@ -399,7 +409,7 @@ public class ReportImageMap extends AppCompatImageView{
 		mWidth = w;
 		mHeight = h;
 
-		if (mDrawableWidth - mWidth > mDrawableHeight - mHeight) {
+		if (mDrawableWidth / mWidth > mDrawableHeight / mHeight) {
 			initialScale = mWidth / mDrawableWidth;
 			oriX = 0;
 			oriY = (mHeight - mDrawableHeight * initialScale) / 2;
@@ -489,9 +499,9 @@ public class ReportImageMap extends AppCompatImageView{
                 x = getRawX(event, pointerIndex);
                 y = getRawY(event, pointerIndex);
 
-                // Looks up pointer id 1. Without it, x2 and y2 equal the first pointer, so the
-                // centre is that pointer itself.
-                int pointerIndex2 = event.findPointerIndex(1);
+                // Takes a pointer other than the active one. Without it, x2 and y2 equal the active
+                // pointer, so the centre is that pointer itself.
+                int pointerIndex2 = event.getPointerCount() > 1 ? (pointerIndex == 0 ? 1 : 0) : -1;
                 x2 = pointerIndex2 != -1 ? getRawX(event, pointerIndex2) : x;
                 y2 = pointerIndex2 != -1 ? getRawY(event, pointerIndex2) : y;
 
@@ -511,9 +521,8 @@ public class ReportImageMap extends AppCompatImageView{
                         }
                     }
 
-                    // The pan is multiplied by mScaleFactor, which outside a pinch is the value
-                    // last set by setBackTofit or onScale.
-                    matrix.postTranslate(dx * mScaleFactor, dy * mScaleFactor);
+                    // The pan follows the finger in view pixels.
+                    matrix.postTranslate(dx, dy);
                 }
                 else {
 					isActionPointer = false;
@@ -551,8 +560,7 @@ public class ReportImageMap extends AppCompatImageView{
 	}
 
     private static float getRawY(MotionEvent event, int pointerIndex) {
-        float offset = event.getY() - event.getRawY();
-        return event.getY(pointerIndex) + offset;
+        return event.getY(pointerIndex);
     }
 
 	// Reset to the fitted scale and origin
@@ -564,19 +572,18 @@ public class ReportImageMap extends AppCompatImageView{
 		matrix.postScale(initialScale / mMatrixValues[Matrix.MSCALE_X],
 				initialScale / mMatrixValues[Matrix.MSCALE_X], 0, 0);
 		matrix.postTranslate(oriX, oriY);
-		// From here on, pans use the fitted scale as their multiplier.
+		// The stored factor starts again from the fitted scale.
 		mScaleFactor = initialScale;
 	}
 
-	// Above 2.5x the scale is set to 3x
+	// Above 3x the scale is capped to 3x
 	private void checkMaxScale() {
 		matrix.getValues(mMatrixValues);
-		float maxScale = 2.5f;
+		float maxScale = 3.0f;
 		if (mMatrixValues[Matrix.MSCALE_X] > maxScale) {
-			// The scale is taken about the origin, so the image also shifts. For example, 2.8 is
-			// multiplied by 3 / 2.8.
-			matrix.postScale(3.0f / mMatrixValues[Matrix.MSCALE_X],
-					3.0f / mMatrixValues[Matrix.MSCALE_X], 0, 0);
+			// The scale is taken about the view centre. For example, 3.4 is multiplied by 3 / 3.4.
+			matrix.postScale(maxScale / mMatrixValues[Matrix.MSCALE_X],
+					maxScale / mMatrixValues[Matrix.MSCALE_X], mWidth / 2, mHeight / 2);
 		}
 	}
 
