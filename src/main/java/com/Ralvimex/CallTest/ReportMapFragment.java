@@ -156,10 +156,10 @@ public class ReportMapFragment extends SupportMapFragment implements OnMapReadyC
 
 	//마커 정보창 클릭 시 타이틀 전환에 쓸 값 저장
 	private void addMarkersSwapTitle(String TitleSwap1, String TitleSwap2, String TitleSwap3) {
-		// Nothing is stored only when all three values are empty. The keys are the marker id plus
+		// Nothing is stored when the alternate title is empty. The keys are the marker id plus
 		// "_PCI" or "_eNBID", and onInfoWindowClick toggles the title between the two stored
 		// values.
-		if (TitleSwap1.equals("") && TitleSwap2.equals("") && TitleSwap3.equals("")) {
+		if (TitleSwap3.equals("")) {
 			return;
 		}
 		mMarkersTitleSwap.put(TitleSwap1 + "_PCI", TitleSwap2);
@@ -442,7 +442,7 @@ public class ReportMapFragment extends SupportMapFragment implements OnMapReadyC
 						tmp_signal_value = -999;
 					else
 						tmp_signal_value = gsm.get_iEcNo();
-					signalStr = "Ec/Io:" + "0" + " (dB)";
+					signalStr = "Ec/Io:" + gsm.get_iEcNo() + " (dB)";
 					signals.add(new SignalInfo(tmp_title, signalStr, tmp_signal_value));
 					signalTypes.add(1);
 				}
@@ -547,10 +547,10 @@ public class ReportMapFragment extends SupportMapFragment implements OnMapReadyC
 				} else if ("SINR(4G)".equals(ReportFragment.mMarkTermStr)) {
 					int sinr = lte.get_iSINR();
 					// SINR arrives in tenths of a dB, so 47 shows as "4.7" and is drawn with the
-					// value 4. The integer division truncates toward zero, so -35 gives -3.
+					// value 5. The mark's value is rounded up, so -35 gives -3.
 					signalStr = "SINR:" + new DecimalFormat("##.#").format(sinr / 10.0) + " (dB)";
 					signals.add(new SignalInfo(tmp_title, signalStr, sinr / 10));
-					tmp_signal_value = (int) Math.ceil(sinr / 10);
+					tmp_signal_value = (int) Math.ceil(sinr / 10.0);
 					signalTypes.add(3);
 				}
 
@@ -592,7 +592,7 @@ public class ReportMapFragment extends SupportMapFragment implements OnMapReadyC
 					int sinr = lteca.get_iSINR_PCell();
 					signalStr = "SINR:" + new DecimalFormat("##.#").format(sinr / 10.0) + " (dB)";
 					signals.add(new SignalInfo(tmp_title, signalStr, sinr / 10));
-					tmp_signal_value = (int) Math.ceil(sinr / 10);
+					tmp_signal_value = (int) Math.ceil(sinr / 10.0);
 					signalTypes.add(3);
 				}
 
@@ -632,27 +632,27 @@ public class ReportMapFragment extends SupportMapFragment implements OnMapReadyC
 					int sinr = lteca5g.get_iSINR_PCell();
 					signalStr = "SINR:" + new DecimalFormat("##.#").format(sinr / 10.0) + " (dB)";
 					signals.add(new SignalInfo(tmp_title, signalStr, sinr / 10));
-					tmp_signal_value = (int) Math.ceil(sinr / 10);
+					tmp_signal_value = (int) Math.ceil(sinr / 10.0);
 					signalTypes.add(3);
 				}  else if ("SS_RSRP(5G)".equals(ReportFragment.mMarkTermStr)) {
-					// These 5G readings are also scaled by ten and truncated the same way as SINR
+					// These 5G readings are also scaled by ten and rounded up the same way as SINR
 					// above.
 					int sinr = lteca5g.getiSS_RSRP();
 					signalStr = "SS_RSRP:" + new DecimalFormat("##.#").format(sinr / 10.0) + " (dB)";
 					signals.add(new SignalInfo(tmp_title, signalStr, sinr / 10));
-					tmp_signal_value = (int) Math.ceil(sinr / 10);
+					tmp_signal_value = (int) Math.ceil(sinr / 10.0);
 					signalTypes.add(3);
 				}  else if ("SS_RSRQ(5G)".equals(ReportFragment.mMarkTermStr)) {
 					int sinr = lteca5g.getiSS_RSRQ();
 					signalStr = "SS_RSRQ:" + new DecimalFormat("##.#").format(sinr / 10.0) + " (dB)";
 					signals.add(new SignalInfo(tmp_title, signalStr, sinr / 10));
-					tmp_signal_value = (int) Math.ceil(sinr / 10);
+					tmp_signal_value = (int) Math.ceil(sinr / 10.0);
 					signalTypes.add(3);
 				}  else if ("SS_SINR(5G)".equals(ReportFragment.mMarkTermStr)) {
 					int sinr = lteca5g.getiSS_SINR();
 					signalStr = "SS_SINR:" + new DecimalFormat("##.#").format(sinr / 10.0) + " (dB)";
 					signals.add(new SignalInfo(tmp_title, signalStr, sinr / 10));
-					tmp_signal_value = (int) Math.ceil(sinr / 10);
+					tmp_signal_value = (int) Math.ceil(sinr / 10.0);
 					signalTypes.add(3);
 				}
 
@@ -681,19 +681,19 @@ public class ReportMapFragment extends SupportMapFragment implements OnMapReadyC
 					int sinr = gnr.getiSS_RSRP();
 					signalStr = "SS_RSRP:" + new DecimalFormat("##.#").format(sinr / 10.0) + " (dB)";
 					signals.add(new SignalInfo(tmp_title, signalStr, sinr / 10));
-					tmp_signal_value = (int) Math.ceil(sinr / 10);
+					tmp_signal_value = (int) Math.ceil(sinr / 10.0);
 					signalTypes.add(4);
 				}  else if ("SS_RSRQ(5G)".equals(ReportFragment.mMarkTermStr)) {
 					int sinr = gnr.getiSS_RSRQ();
 					signalStr = "SS_RSRQ:" + new DecimalFormat("##.#").format(sinr / 10.0) + " (dB)";
 					signals.add(new SignalInfo(tmp_title, signalStr, sinr / 10));
-					tmp_signal_value = (int) Math.ceil(sinr / 10);
+					tmp_signal_value = (int) Math.ceil(sinr / 10.0);
 					signalTypes.add(4);
 				}  else if ("SS_SINR(5G)".equals(ReportFragment.mMarkTermStr)) {
 					int sinr = gnr.getiSS_SINR();
 					signalStr = "SS_SINR:" + new DecimalFormat("##.#").format(sinr / 10.0) + " (dB)";
 					signals.add(new SignalInfo(tmp_title, signalStr, sinr / 10));
-					tmp_signal_value = (int) Math.ceil(sinr / 10);
+					tmp_signal_value = (int) Math.ceil(sinr / 10.0);
 					signalTypes.add(4);
 				}
 
