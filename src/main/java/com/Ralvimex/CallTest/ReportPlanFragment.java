@@ -29,24 +29,28 @@ public class ReportPlanFragment extends Fragment {
 	private static TagGPSInfo startTagGPSInfo, endTagGPSInfo;
 	private static TagSDM mTagSDM;
 	private View mView;
-	private static int layout;
+	private int layout;
+	private static final String ARG_LAYOUT = "layout";
 
 	/**
-	 * Arguments go into the static fields, not a Bundle, so this must run before the fragment's
-	 * view is created.
+	 * The layout id goes into the arguments Bundle, so a re-created fragment keeps it; the plan
+	 * data goes into the static fields.
 	 */
 	public static ReportPlanFragment newInstance(int layout, TagGPSInfo startTagGPSInfo, TagGPSInfo endTagGPSInfo, TagSDM mTagSDM) {
-		ReportPlanFragment.layout = layout;
 		ReportPlanFragment.startTagGPSInfo = startTagGPSInfo;
 		ReportPlanFragment.endTagGPSInfo = endTagGPSInfo;
 		ReportPlanFragment.mTagSDM = mTagSDM;
 		ReportPlanFragment fragment = new ReportPlanFragment();
+		Bundle args = new Bundle();
+		args.putInt(ARG_LAYOUT, layout);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		layout = getArguments().getInt(ARG_LAYOUT);
 	}
 
 	@Override
