@@ -2056,13 +2056,13 @@ public class ReportTestInfoFragment extends Fragment {
 				val = ((TagLTE) tag).get_iSINR();
 				if (val <= -1000 || val >= 1000)
 					continue;
-				min = Math.min(min, val);
+				min = i == 0 ? val : Math.min(min, val);
 				max = Math.max(max, val);
 			} else if (tag instanceof TagLTECA || tag instanceof TagLTECA5G) {
 				val = tag instanceof TagLTECA ? ((TagLTECA) tag).get_iSINR_PCell() : ((TagLTECA5G) tag).get_iSINR_PCell();
 				if (val <= -1000 || val >= 1000)
 					continue;
-				min = Math.min(min, val);
+				min = i == 0 ? val : Math.min(min, val);
 				max = Math.max(max, val);
 			} else {
 				continue;
@@ -2189,7 +2189,7 @@ public class ReportTestInfoFragment extends Fragment {
 			if(tag instanceof Tag5GNR){
 				int val = ((Tag5GNR) tag).getiCSI_SINR();
 				if (val > -23 && val < 23) {
-					min = Math.min(min, val);
+					min = i == 0 ? val : Math.min(min, val);
 					max = Math.max(max, val);
 					avg += (float) val;
 					i++;
@@ -2340,7 +2340,7 @@ public class ReportTestInfoFragment extends Fragment {
 			if(tag instanceof Tag5GNR){
 				int val = ((Tag5GNR) tag).getiSS_SINR();
 				if (val > -23 && val < 23) {
-					min = Math.min(min, val);
+					min = i == 0 ? val : Math.min(min, val);
 					max = Math.max(max, val);
 					avg += (float) val;
 					i++;
@@ -2348,7 +2348,7 @@ public class ReportTestInfoFragment extends Fragment {
 			}else if(tag instanceof TagLTECA5G){
 				int val = ((TagLTECA5G) tag).getiSS_SINR();
 				if (val > -23 && val < 23) {
-					min = Math.min(min, val);
+					min = i == 0 ? val : Math.min(min, val);
 					max = Math.max(max, val);
 					avg += (float) val;
 					i++;
@@ -2516,11 +2516,10 @@ public class ReportTestInfoFragment extends Fragment {
 			min = 0;
 		}
 		// The average weights each sample by its bytes over the summed time, not by the mean of
-		// per-sample throughputs. time / 1000 is long division, so 4,999 counts as 4. Below 1,000
-		// the divisor is 0 and the float result becomes Infinity, or NaN when bytes is 0, without
-		// an exception. Example: 10,485,760 bytes in 4,000 gives 8 * 10485760 / (4 * 1048576) =
+		// per-sample throughputs. time / 1000f keeps fractions of a second, and a zero time gives
+		// 0. Example: 10,485,760 bytes in 4,000 gives 8 * 10485760 / (4 * 1048576) =
 		// 20.000.
-		float avg = (float) ((8 * bytes)/((time/1000)* 1024 * 1024));
+		float avg = time > 0 ? (8 * bytes)/((time/1000f)* 1024 * 1024) : 0;
 			
 		TableLayout table = (TableLayout) mView.findViewById(R.id.TL_Values);
 		TableRow.LayoutParams tl1 = new TableRow.LayoutParams(
@@ -2557,12 +2556,14 @@ public class ReportTestInfoFragment extends Fragment {
 		mAvgAccessTime = 0;
 		long totalaccesstime = 0;
 		int timeouts = 0;
+		int httpEvents = 0;
 		for(int i=0;i<events.size();i++){
 			TagSDM event = events.get(i);
 			if(event instanceof TagHTTPCallEvent){
+				httpEvents++;
 				int iaccesstime = ((TagHTTPCallEvent)event).get_iAccessTime();
 				if(iaccesstime == 0){
-					timeouts--;
+					timeouts++;
 				}else{
 					mMaxAccessTime = Math.max(mMaxAccessTime, iaccesstime);
 					mMinAccessTime = Math.min(mMinAccessTime, iaccesstime);	
@@ -2578,7 +2579,7 @@ public class ReportTestInfoFragment extends Fragment {
 		
 		// Long division runs before the result is widened to float, so the fraction is lost, e.g.
 		// 1000 / 3 gives 333.0. The cell then casts to int.
-		mAvgAccessTime = totalaccesstime/(events.size() - timeouts);		
+		mAvgAccessTime = totalaccesstime/(httpEvents - timeouts);		
 		
 		TableLayout table = (TableLayout) mView.findViewById(R.id.TL_Values);
 		TableRow.LayoutParams tl1 = new TableRow.LayoutParams(
@@ -2596,13 +2597,15 @@ public class ReportTestInfoFragment extends Fragment {
 	}
 	
 	/**
-	 * Value cell for the summary rows: black, centered, sized in pixels from mValueTextSize.
+	 * Value cell for the summary rows: black, centered, sized in pixels from mValueTextSize, or
+	 * from TV_Total while no event report has set it.
 	 */
 	private TextView addTextView(String str) {
 		TextView tv = new TextView(mContext);
 		// COMPLEX_UNIT_PX matches the pixel value from getTextSize. Passing it as sp would scale
 		// the size a second time.
-		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mValueTextSize);
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mValueTextSize > 0 ? mValueTextSize
+				: ((TextView) mView.findViewById(R.id.TV_Total)).getTextSize());
 		tv.setTextColor(Color.BLACK);
 		tv.setGravity(Gravity.CENTER);
 		tv.setText(str);
