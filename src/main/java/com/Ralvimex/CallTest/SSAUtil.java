@@ -298,6 +298,9 @@ public class SSAUtil {
             case HTTPSTATE_CONNECTED:
                 callstate = "Web connect OK!!";
                 break;
+            case HTTPSTATE_CONNECTEFAIL:
+                callstate = "Web connect fail!!";
+                break;
             case HTTPSTATE_CONNECTTIMEOUT:
                 callstate = "Web connect time out!!";
                 break;
@@ -662,6 +665,7 @@ public class SSAUtil {
             {
                 BufferedInputStream bin = new BufferedInputStream(new FileInputStream(file));
                 BitmapFactory.decodeStream(bin, null, options);
+                bin.close();
             }
             catch(Exception e)
             {
@@ -944,9 +948,8 @@ public class SSAUtil {
 
         mLTECA.set_iSINR_PCell(InfoService.LTE_SNR);
         mLTECA.set_iTAC(InfoService.LTE_TAC);
-        // Unlike GetSDM_TagLTECA, this writes Cell_ECI as it is, without the range check that maps
-        // it to -1.
-        mLTECA.set_iECI(InfoService.Cell_ECI);
+        // As in GetSDM_TagLTECA, the range check maps an out-of-range Cell_ECI to -1.
+        mLTECA.set_iECI(CellDataTools.getRangeValue(InfoService.Cell_ECI, Integer.MAX_VALUE - 1, 1) == 0 ? -1 : InfoService.Cell_ECI);
         mLTECA.set_iENB_ID(InfoService.LTE_ENB);
 
         sdmFileWriter.WriteAppendFile(mLTECA,strFileFullName);
@@ -969,9 +972,9 @@ public class SSAUtil {
 
         mLTECA5G.set_iSINR_PCell(InfoService.LTE_SNR);
         mLTECA5G.set_iTAC(InfoService.LTE_TAC);
-        // As in WriteSDM_TagLTECA, Cell_ECI is written without the range check that
+        // As in WriteSDM_TagLTECA, Cell_ECI is written with the range check that
         // GetSDM_TagLTECA5G applies.
-        mLTECA5G.set_iECI(InfoService.Cell_ECI);
+        mLTECA5G.set_iECI(CellDataTools.getRangeValue(InfoService.Cell_ECI, Integer.MAX_VALUE - 1, 1) == 0 ? -1 : InfoService.Cell_ECI);
         mLTECA5G.set_iENB_ID(InfoService.LTE_ENB);
         mLTECA5G.setiSS_RSRP(Integer.parseInt(InfoService.getStrNR_SsRsrp().equals(InfoService.mNoValue) ? "0" : InfoService.getStrNR_SsRsrp()));
         mLTECA5G.setiSS_RSRQ(Integer.parseInt(InfoService.getStrNR_SsRsrq().equals(InfoService.mNoValue) ? "0" : InfoService.getStrNR_SsRsrq()));
