@@ -382,8 +382,10 @@ public class TestInfoFragment extends Fragment {
     private void                        initial() {
         mFragmentManager                =   getActivity().getSupportFragmentManager();
         mActivity                       =   (AppCompatActivity) getActivity();
-        mPhoneStateReceiver             =   new PhoneStateReceiver();
-        mPhoneStateReceiver.startListen(mActivity);
+        if (mPhoneStateReceiver == null) {
+            mPhoneStateReceiver         =   new PhoneStateReceiver();
+            mPhoneStateReceiver.startListen(mActivity);
+        }
         m_InfoVoiceTestArray            =   new ArrayList<>();
         mRunableType                    =   enumRunableType.IDLETIME;
         msdmfilewriter                  =   new SDMFileWriter();
@@ -1178,6 +1180,7 @@ public class TestInfoFragment extends Fragment {
         HistoryFragment.clear();
 
         isTesting                   =   true;
+        handler_startIcRun.removeCallbacks(taskStartIcon);
         handler_startIcRun.postDelayed(taskStartIcon, 500);
         MapActivity.setRecordingNotify();
         mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1532,7 +1535,9 @@ public class TestInfoFragment extends Fragment {
             recordInfo();
             WriteSDM_VoiceCallEvent(miRunTimes,VOICE_CALLSTATUS_END);
         }
-        SSAUtil.mTestProgress++;
+        if (result != 0) {
+            SSAUtil.mTestProgress++;
+        }
     }
 
     /**
@@ -1737,6 +1742,7 @@ public class TestInfoFragment extends Fragment {
         }else{
             // The setup timer ran out without reaching traffic. The run is counted and false makes
             // the caller record a failure.
+            endCall();
             miRunTimes                  += 1;
         }
         return isDrop;
@@ -2153,10 +2159,11 @@ public class TestInfoFragment extends Fragment {
     private static                      void ShowVoiceTestInfo(TestInformation testInfo) {
 
         try {
-            // Once a limited idle test has run past its idle time, no further redraws happen.
+            // Once a limited idle test has run past its idle time, only the stop state is redrawn.
             if (testInfo == null ||
                 (miIdleTime_IdleMode    >   mInfoVoiceTest.get_iIdleTime() &&
-                SSATestPreferences.getIdleSetting()   ==  0)) {
+                SSATestPreferences.getIdleSetting()   ==  0 &&
+                testInfo.get_iCallState() != 9999)) {
                 return;
             }
             final TestInformation   testinfo = testInfo.clone();
@@ -2183,9 +2190,8 @@ public class TestInfoFragment extends Fragment {
             if (SSAUtil.mTestFunc != 0) {
                 int totalCount                  =   m_InfoVoiceTestArray.size();
                 if (totalCount           >   0) {
-                    // Success is divided by the run counter, while drop and fail are divided by
-                    // stored results. Example: 3 results, 2 successes, run 4 gives 50%.
-                    successRatio                =   (miSuccessCall > 0 ? (miSuccessCall * 100 / testinfo.get_iRunTotalCount()) : 0);
+                    // Success, drop and fail are each divided by the number of stored results.
+                    successRatio                =   (miSuccessCall > 0 ? (miSuccessCall * 100 / totalCount) : 0);
 
                     dropRatio                   =   (miDropCall > 0 ? (miDropCall * 100 / totalCount) : 0);
                     failRatio                   =   (miFailCall > 0 ? (miFailCall * 100 / totalCount) : 0);
