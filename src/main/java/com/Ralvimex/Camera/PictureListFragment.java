@@ -85,14 +85,12 @@ public class PictureListFragment extends Fragment implements AdapterView.OnItemC
 
     private static Comparator<File> NewComparator = new Comparator<File>() {
         public int compare(File f1, File f2) {
-            if (f1.lastModified() >= f2.lastModified()) return -1;
-            return 1;
+            return Long.compare(f2.lastModified(), f1.lastModified());
         }
     };
     private static Comparator<File> OldComparator = new Comparator<File>() {
         public int compare(File f1, File f2) {
-            if (f1.lastModified() <= f2.lastModified()) return -1;
-            return 1;
+            return Long.compare(f1.lastModified(), f2.lastModified());
         }
     };
     private static Comparator<File> AZComparator = new Comparator<File>() {
@@ -202,12 +200,14 @@ public class PictureListFragment extends Fragment implements AdapterView.OnItemC
 	public static void setFiles(){
 		String state = Environment.getExternalStorageState();
 		if (!Environment.MEDIA_MOUNTED.equals(state)){
+			if (mAllFiles == null) mAllFiles = new File[0];
 			return;
 		}
 		File folder = new File(SSAApplication.DIR_APP+"SSA Pictures/");
 		// Creates the folder when it is absent, so listing an empty folder gives an empty list.
 		folder.mkdirs();
 		mAllFiles = folder.listFiles(fileNameFilter);
+		if (mAllFiles == null) mAllFiles = new File[0];
 		sort(mCurrentSort);
         // Reloading always leaves multi-select off. Callers that want to stay in multi-select set
         // it back to true afterwards.
@@ -272,6 +272,7 @@ public class PictureListFragment extends Fragment implements AdapterView.OnItemC
 			holder.TV_ImageTitle.setText(mAllFiles[(int) position].getName());
             System.currentTimeMillis();
             mImageLoader.displayImage("file://"+mAllFiles[position].getPath(), holder.IV_Image, mDisplayImageOptions);
+			holder.CB_Selected.setOnCheckedChangeListener(null);
 			if (PictureListFragment.isMultiSelect)
 			    holder.CB_Selected.setChecked(mSelectedFile.get(position));
 			// Checkboxes are shown only in multi-select. Their tag holds the position that
@@ -478,10 +479,11 @@ public class PictureListFragment extends Fragment implements AdapterView.OnItemC
                 return false;
             }
 
+            boolean allUploaded = true;
             for(Integer key :mSelectedFile.keySet()){
                 if (mSelectedFile.get(key)) {
-                    if (mAllFiles[key].exists()) {
-                        FTPTools.FTPUpload(mAllFiles[key]);
+                    if (mAllFiles[key].exists() && !FTPTools.FTPUpload(mAllFiles[key])) {
+                        allUploaded = false;
                     }
                 }
             }
@@ -489,7 +491,7 @@ public class PictureListFragment extends Fragment implements AdapterView.OnItemC
             // rebuilds the map with everything unchecked.
             mSelectedFile.clear();
             FTPTools.FTPLogout();
-            return true;
+            return allUploaded;
         }
 
         @Override
