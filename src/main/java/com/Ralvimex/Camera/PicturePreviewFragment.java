@@ -35,9 +35,9 @@ public class PicturePreviewFragment extends Fragment {
 
 	
     public static ActionBar mActionBar;
-    private static View rootView;
+    private View rootView;
     private Context context;
-    private static AppCompatActivity mActivity;
+    private AppCompatActivity mActivity;
     private FragmentManager mFragmentManager;
     Bitmap bitmap;
     String title = "";
@@ -80,7 +80,17 @@ public class PicturePreviewFragment extends Fragment {
         TV_Title.setText(title);
         ImageView IV_Image = (ImageView)rootView.findViewById(R.id.IV_Image);
         BitmapFactory.Options options = new BitmapFactory.Options();
-        // Decodes at full resolution with 4 bytes per pixel: a 4000x3000 image takes about 48 MB.
+        // Reads the bounds first, then decodes scaled down by a power of two to about the screen size.
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filepath, options);
+        int reqWidth = getResources().getDisplayMetrics().widthPixels;
+        int reqHeight = getResources().getDisplayMetrics().heightPixels;
+        int inSampleSize = 1;
+        while (options.outWidth / (inSampleSize * 2) >= reqWidth && options.outHeight / (inSampleSize * 2) >= reqHeight) {
+            inSampleSize *= 2;
+        }
+        options.inSampleSize = inSampleSize;
+        options.inJustDecodeBounds = false;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         bitmap = BitmapFactory.decodeFile(filepath, options);
         IV_Image.setImageBitmap(bitmap);
