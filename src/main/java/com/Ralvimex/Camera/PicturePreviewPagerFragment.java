@@ -83,6 +83,19 @@ public class PicturePreviewPagerFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (rootView == getView()) {
+            mPager = null;
+            mPagerAdapter = null;
+            mFragmentManager = null;
+            mActivity = null;
+            mActionBar = null;
+            rootView = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         if (bitmap!=null) {
             bitmap.recycle();
@@ -130,6 +143,7 @@ public class PicturePreviewPagerFragment extends Fragment {
      * holds. Detaching and reattaching the adapter forces every page to be rebuilt.
      */
     public static void removePages() {
+        mPageNumber = mPager.getCurrentItem();
         mPager.removeAllViews();
 
         mPager.setAdapter(null);
