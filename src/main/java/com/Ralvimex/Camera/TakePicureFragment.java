@@ -241,12 +241,15 @@ public class TakePicureFragment extends Fragment implements View.OnClickListener
             }
             // findBackFacingCamera runs after findFrontFacingCamera, so cameraFront ends up false
             // whenever a back camera exists.
-            mCamera = Camera.open(findBackFacingCamera());  // 後置攝影機
-            mCamera.startPreview();
-            mPreview.setCamera(mCamera);
-            // Flash parameters must be set on this new Camera object. Settings on the released
-            // instance do not carry over.
-            initFlashMode();
+            int backCameraId = findBackFacingCamera();
+            if (backCameraId >= 0) {
+                mCamera = Camera.open(backCameraId);  // 後置攝影機
+                mCamera.startPreview();
+                mPreview.setCamera(mCamera);
+                // Flash parameters must be set on this new Camera object. Settings on the released
+                // instance do not carry over.
+                initFlashMode();
+            }
         }
         // 重新回到程式時，重新讀取圖片
         fnSetPicturePreview(pictureFile);
@@ -264,6 +267,12 @@ public class TakePicureFragment extends Fragment implements View.OnClickListener
             mCamera = null;
         }
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mInfoUpdateHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     private void resetCam() {
@@ -322,6 +331,8 @@ public class TakePicureFragment extends Fragment implements View.OnClickListener
 
                 // write the bytes in file
                 if (pictureFile == null) {
+                    TV_CellWiFiInfo.setDrawingCacheEnabled(false);
+                    resetCam();
                     return;
                 } else {
                     try {
@@ -335,6 +346,7 @@ public class TakePicureFragment extends Fragment implements View.OnClickListener
                         tmpBitmap.recycle();
                         Toast.makeText(context, "Picture saved: " + pictureFile.getName(), Toast.LENGTH_LONG).show();
                     } catch (IOException e) {
+                        Toast.makeText(context, "Picture could not be saved.", Toast.LENGTH_LONG).show();
                     }
                 }
                 TV_CellWiFiInfo.setDrawingCacheEnabled(false);
@@ -534,7 +546,7 @@ public class TakePicureFragment extends Fragment implements View.OnClickListener
 
             case MARK_EcIo:
                 if(InfoService.isCellNetworkType3G) OutdoorFragment.mLastCellWiFiInfo = OutdoorFragment.mLastCellWiFiInfo + InfoService.Cell_EcIo + " ( dB )";
-                else OutdoorFragment.mLastCellWiFiInfo = OutdoorFragment.mLastCellWiFiInfo + "0" + " ( dBm )";
+                else OutdoorFragment.mLastCellWiFiInfo = OutdoorFragment.mLastCellWiFiInfo + "0" + " ( dB )";
                 break;
 
             case MARK_RSRP:
@@ -711,10 +723,19 @@ public class TakePicureFragment extends Fragment implements View.OnClickListener
         // Maps view pixels onto the camera's -1000..1000 focus grid. The multiply comes before the
         // divide so integer math keeps its precision. Example: a layout 1080 wide with left = 270
         // gives 270*2000/1080 - 1000 = -500.
-        focusArea.set(touchRect.left * 2000 / FL_Cameralayout.getWidth() - 1000,
-                touchRect.top * 2000 / FL_Cameralayout.getHeight() - 1000,
-                touchRect.right * 2000 / FL_Cameralayout.getWidth() - 1000,
-                touchRect.bottom * 2000 / FL_Cameralayout.getHeight() - 1000);
+        // Values are clamped to the grid and the area is kept non-empty.
+        focusArea.set(clampFocus(touchRect.left * 2000 / FL_Cameralayout.getWidth() - 1000),
+                clampFocus(touchRect.top * 2000 / FL_Cameralayout.getHeight() - 1000),
+                clampFocus(touchRect.right * 2000 / FL_Cameralayout.getWidth() - 1000),
+                clampFocus(touchRect.bottom * 2000 / FL_Cameralayout.getHeight() - 1000));
+        if (focusArea.right <= focusArea.left) {
+            if (focusArea.right < 1000) focusArea.right = focusArea.left + 1;
+            else focusArea.left = focusArea.right - 1;
+        }
+        if (focusArea.bottom <= focusArea.top) {
+            if (focusArea.bottom < 1000) focusArea.bottom = focusArea.top + 1;
+            else focusArea.top = focusArea.bottom - 1;
+        }
 
         // Submit focus area to camera
         List<Camera.Area> focusList = new ArrayList<Camera.Area>();
@@ -729,5 +750,9 @@ public class TakePicureFragment extends Fragment implements View.OnClickListener
         mCamera.setParameters(cameraParameters);
         // Runs mPreview.myAutoFocusCallback when focusing finishes.
         mCamera.autoFocus(mPreview.myAutoFocusCallback);
+    }
+
+    private static int clampFocus(int value) {
+        return Math.max(-1000, Math.min(1000, value));
     }
 }
