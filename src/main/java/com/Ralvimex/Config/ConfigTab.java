@@ -251,7 +251,9 @@ public class ConfigTab extends TabFrameLayout implements ConfigListFragment.OnTe
         Log.e("ConfigTab", "show mCurrentPos=" + mCurrentPos);
         if (mCurrentPos != -1) {
             mFragmentManager.beginTransaction().hide(F_ConfigList);
-            showDetail(mCurrentPos);
+            int pos = mCurrentPos;
+            mCurrentPos = -1;
+            showDetail(pos);
         } else {
             // With no page open, leftover pages are removed and the list is shown.
             hidden();
