@@ -57,6 +57,8 @@ public class DataServerFragment extends ConfigFragment implements CompoundButton
 		// copying into the report fields or run onCheckedChanged.
 		setValues();
 		setListeners();
+		// Apply the loaded checkbox state once so the report fields match it.
+		onCheckedChanged(CB_SameToData, CB_SameToData.isChecked());
 		return mView;
 	}
 
