@@ -243,8 +243,12 @@ public class FTPPlanFragment extends PlanFragment implements View.OnClickListene
 					ET_TestOption_DownloadFile.getText().toString(),
 					Integer.parseInt(ET_TestOption_UploadSize.getText().toString()),
 					ET_TestOption_UploadDir.getText().toString(),
-					Integer.parseInt(ET_TestOption_PeddingKbps.getText().toString()),
-					Integer.parseInt(ET_TestOption_Time.getText().toString()),
+					ET_TestOption_PeddingKbps.getText().toString().trim().length() == 0
+							? SSATestPreferences.getFTPPendingKbps()
+							: Integer.parseInt(ET_TestOption_PeddingKbps.getText().toString()),
+					ET_TestOption_Time.getText().toString().trim().length() == 0
+							? SSATestPreferences.getFTPPendingTime()
+							: Integer.parseInt(ET_TestOption_Time.getText().toString()),
 					IB_TestOption_PeddingEnable.isSelected()
 			);
 			// commit() runs synchronously, so the name is stored before the file is written.
