@@ -87,13 +87,14 @@ public class HTTPPlanFragment extends PlanFragment {
         ET_TrafficTime.setText(String.valueOf(SSATestPreferences.getHTTPTrafficTime()));
 
         // A limit of -1 keeps trailing empty fields, so a blank last URL still fills its row. The
-        // stored lists must hold at most five comma-separated entries, one per row.
+        // flags must hold at most five comma-separated entries, one per row; the URLs are split
+        // into at most five, so extra commas stay in the last row.
         String[] s = SSATestPreferences.getHTTPUrlSelected().split(",", -1);
         for (int i = 0; i < s.length; i++) {
             CB_WebSiteURL[i].setChecked(Boolean.parseBoolean(s[i]));
         }
 
-        s = SSATestPreferences.getHTTPUrlOptions().split(",", -1);
+        s = SSATestPreferences.getHTTPUrlOptions().split(",", ET_WebSiteURL.length);
         for (int i = 0; i < s.length; i++) {
             ET_WebSiteURL[i].setText(s[i]);
         }
