@@ -38,6 +38,10 @@ public class HelpGuideFragment extends Fragment {
     private static final String tag = "HelpGuideFragment";
     private FragmentManager mFragmentManager;
 
+    public HelpGuideFragment() {
+        super();
+    }
+
     public HelpGuideFragment(int[] resources, String title) {
         super();
         mResources = resources;
@@ -47,7 +51,18 @@ public class HelpGuideFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && mResources == null) {
+            mResources = savedInstanceState.getIntArray("mResources");
+            mTitle = savedInstanceState.getString("mTitle");
+        }
         ((AppCompatActivity) getContext()).getSupportActionBar().setTitle(mTitle);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putIntArray("mResources", mResources);
+        outState.putString("mTitle", mTitle);
     }
 
     @Override
@@ -65,7 +80,9 @@ public class HelpGuideFragment extends Fragment {
         }
 
         // Starts empty; setViews fills it with one page per resource.
-        mFragmentList = new ArrayList<Fragment>();
+        if (mFragmentList == null) {
+            mFragmentList = new ArrayList<Fragment>();
+        }
         findViews(mView);
         setViews();
 

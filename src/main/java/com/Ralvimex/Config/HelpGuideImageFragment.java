@@ -23,6 +23,10 @@ public class HelpGuideImageFragment extends Fragment {
     private AppCompatActivity mActivity;
     private Context context;
 
+    public HelpGuideImageFragment() {
+        super();
+    }
+
     public HelpGuideImageFragment(int resource) {
         super();
         mResource = resource;
@@ -31,6 +35,15 @@ public class HelpGuideImageFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && mResource == 0) {
+            mResource = savedInstanceState.getInt("mResource");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mResource", mResource);
     }
 
     @Override
