@@ -140,6 +140,9 @@ public class IdlePlanFragment extends PlanFragment implements View.OnClickListen
         String[] types = values.split("○", -1);
 
         mCurrentIdleSetting = Integer.parseInt(types[0]);
+        for (int i = 0; i < RB_IdleSetting.length; i++) {
+            RB_IdleSetting[i].setChecked(i == mCurrentIdleSetting);
+        }
 
         mCurrentDuration = Integer.parseInt(types[1]);
         ET_Duration.setText(String.valueOf(mCurrentDuration));
@@ -147,9 +150,10 @@ public class IdlePlanFragment extends PlanFragment implements View.OnClickListen
 
     @Override
     public String getConfirmValues() {
-        // Builds the same format from the raw field text, e.g. "1○45"; the text is not checked
-        // here.
-        return String.valueOf(mCurrentIdleSetting) + "○" + ET_Duration.getText();
+        // Builds the same format from the field text, e.g. "1○45"; non-integer text falls back
+        // to a duration of 1, as in save.
+        String duration = ET_Duration.getText().toString();
+        return String.valueOf(mCurrentIdleSetting) + "○" + (InfoService.isInteger(duration) ? duration : "1");
     }
 
     @Override
