@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -319,6 +320,7 @@ public class ImageEditFragment extends Fragment implements ImageEditView.OnIEVTo
 
         } catch (Exception e) {
             e.printStackTrace();
+            setImage(mPhotoTmp.getAbsolutePath());
         }
     }
 
@@ -333,7 +335,11 @@ public class ImageEditFragment extends Fragment implements ImageEditView.OnIEVTo
         } else if (resultCode == Activity.RESULT_OK && requestCode == LibraryResult) {
             // A library pick arrives as a content Uri and is turned into a file path through the
             // DATA column.
-            setImage(getRealPathFromURI(data.getData()));
+            String path = getRealPathFromURI(data.getData());
+            if (path != null)
+                setImage(path);
+            else
+                setImageFromUri(data.getData());
 
         } else if (resultCode == Activity.RESULT_OK && requestCode == CropResult) {
             setImage(mPhotoTmp.getAbsolutePath());
@@ -381,7 +387,33 @@ public class ImageEditFragment extends Fragment implements ImageEditView.OnIEVTo
         Cursor cursor = getActivity().getContentResolver().query(contentUri, proj, null, null, null);
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
+    }
+
+    private void setImageFromUri(Uri uri) {
+        ParcelFileDescriptor pfd = null;
+        try {
+            pfd = getActivity().getContentResolver().openFileDescriptor(uri, "r");
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), null, options);
+            options.inJustDecodeBounds = false;
+            options.inSampleSize = Math.max(options.outWidth, options.outHeight) / 1000;
+            options.inPreferredConfig = Bitmap.Config.RGB_565;
+            IEV.setImage(BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), null, options));
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (pfd != null) {
+                try {
+                    pfd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
 
