@@ -110,9 +110,9 @@ public class ImageListFragment extends Fragment implements
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // Frees the bitmaps held in the row cache when the fragment leaves the foreground.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Frees the bitmaps held in the row cache once the rows are gone.
         if(mImageInfoAdapter != null) mImageInfoAdapter.recycle();
     }
 
@@ -287,6 +287,7 @@ public class ImageListFragment extends Fragment implements
                     Bitmap bitmap;
                     if (TYPE_IMAGE.equals(mType)) {
                         bitmap = BitmapFactory.decodeStream(is, null, mOptions);
+                        is.close();
                     }
                     else {
                         // Route file starts with a 4-byte length followed by the image bytes
@@ -331,8 +332,10 @@ public class ImageListFragment extends Fragment implements
     private Comparator<File> fileComparator = new Comparator<File>(){
         @Override
         public int compare(File f1, File f2) {
-            if( f1.lastModified() >= f2.lastModified()) {
+            if( f1.lastModified() > f2.lastModified()) {
                 return -1;
+            } else if( f1.lastModified() == f2.lastModified()) {
+                return 0;
             } else {
                 return 1;
             }
