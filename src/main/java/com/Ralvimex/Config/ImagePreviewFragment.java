@@ -132,9 +132,8 @@ public class ImagePreviewFragment extends Fragment{
 
 
     private void setViews(){
-        try {
+        try (InputStream is = new BufferedInputStream(new FileInputStream(filepath))) {
             File file = new File(filepath);
-            InputStream is = new BufferedInputStream(new FileInputStream(file));
             Bitmap bitmap = null;
             TV_Name.setText(file.getName());
             if (ImageListFragment.TYPE_IMAGE.equals(mType)) {
