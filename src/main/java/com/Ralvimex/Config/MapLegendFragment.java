@@ -78,8 +78,8 @@ public class MapLegendFragment extends ConfigFragment implements
     /**
      * Picked once, when the class is initialized, from the network type at that moment. The two
      * branches differ only at index 4, which is Throughput in SignalTerm. Each string holds twelve
-     * boundaries. A trailing comma adds no element, because String.split drops trailing empty
-     * strings.
+     * boundaries. A trailing comma adds an empty thirteenth element when split, which setValues
+     * never reads.
      */
     public final static String[] SignalTermDefaultValue = InfoService.IntCellNetworkType == 4 ? new String[]{ //Rx-WiFi
             "-100,-100,-90,-90,-80,-80,-70,-70,-60,-60,-50,-50", //RSCP
@@ -304,7 +304,7 @@ public class MapLegendFragment extends ConfigFragment implements
         String[] array;
         for (int i = 0; i < SignalTerm.length; i++) {
             // A missing key falls back to the default at the same index.
-            array = SSAApplication.mSettings.getString(KEY_SIGNAL + SignalTerm[i], SignalTermDefaultValue[i]).split(",");
+            array = SSAApplication.mSettings.getString(KEY_SIGNAL + SignalTerm[i], SignalTermDefaultValue[i]).split(",", -1);
             FLog.v(tag, "getCurrentValues values:" + SSAApplication.mSettings.getString(KEY_SIGNAL + SignalTerm[i], SignalTermDefaultValue[i]));
             mCurrentValues.put(SignalTerm[i], array);
             array = SSAApplication.mSettings.getString(KEY_SIGNALDRAWABLE + SignalTerm[i], SignalDrawableDefault).split(",");
