@@ -175,16 +175,13 @@ public class PlanFileListFragment extends Fragment implements FilenameFilter
 	}
 	
 	/**
-	 * Newest first by lastModified; equal timestamps never compare as 0.
+	 * Newest first by lastModified; equal timestamps compare as 0.
 	 */
 	private Comparator<File> fileComparator = new Comparator<File>()
 	{
 		public int compare(File file1, File file2) 
 		{
-			if(file1.lastModified() >= file2.lastModified())
-				return -1;
-			else
-				return 1;
+			return Long.compare(file2.lastModified(), file1.lastModified());
 		}
 	};
 
@@ -401,8 +398,9 @@ public class PlanFileListFragment extends Fragment implements FilenameFilter
 			}
 			br.close();
 		}
-		catch(IOException e)
+		catch(IOException | NumberFormatException e)
 		{
+			Toast.makeText(getActivity(), R.string.Error, Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}
