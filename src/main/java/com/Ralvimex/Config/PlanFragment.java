@@ -274,9 +274,15 @@ public abstract class PlanFragment extends Fragment
 			}
 
 			BufferedWriter bw = new BufferedWriter(new FileWriter(file));
-			bw.write(content);
-			bw.flush();
-			bw.close();
+			try
+			{
+				bw.write(content);
+				bw.flush();
+			}
+			finally
+			{
+				bw.close();
+			}
 			onHiddenChanged(true);
 		}
 		catch(Exception e)
