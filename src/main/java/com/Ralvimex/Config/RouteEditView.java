@@ -155,10 +155,10 @@ public class RouteEditView extends AppCompatImageView {
     private void imageInit(){
         mDrawableWidth = mBitmap.getWidth();
         mDrawableHeight = mBitmap.getHeight();
-        // Fits the axis that overflows the view more. For a 512x510 image in a 1080x1920 view,
-        // -568 > -1410, so the scale is 1080/512 ≈ 2.109 and oriY = (1920 - 510 * 2.109) / 2 ≈
+        // Fits the axis whose size ratio to the view is larger. For a 512x510 image in a 1080x1920
+        // view, 512/1080 > 510/1920, so the scale is 1080/512 ≈ 2.109 and oriY = (1920 - 510 * 2.109) / 2 ≈
         // 422.
-        if (mDrawableWidth - mWidth > mDrawableHeight - mHeight) {
+        if (mDrawableWidth * mHeight > mDrawableHeight * mWidth) {
             initialScale = mWidth / mDrawableWidth;
             oriX = 0;
             oriY = (mHeight - mDrawableHeight * initialScale) / 2;
@@ -172,8 +172,9 @@ public class RouteEditView extends AppCompatImageView {
 
     public void setRoute(String Path){
 
+        BufferedInputStream BIS = null;
         try {
-            BufferedInputStream BIS = new BufferedInputStream(new FileInputStream(new File(Path)));
+            BIS = new BufferedInputStream(new FileInputStream(new File(Path)));
             byte[] fileLengthArr = new byte[4];
             BIS.read(fileLengthArr);
             // The fields are read in the order saveFile writes them: image length, image bytes,
@@ -181,8 +182,8 @@ public class RouteEditView extends AppCompatImageView {
             int pictureLength = RouteTools.byteToInt(fileLengthArr);
             byte[] BtyesMap = new byte[pictureLength];
             BIS.read(BtyesMap);
-            mBitmap = BitmapFactory.decodeByteArray(BtyesMap, 0, BtyesMap.length);
-            mBitmap = mBitmap.copy(Bitmap.Config.ARGB_8888,true);
+            Bitmap decoded = BitmapFactory.decodeByteArray(BtyesMap, 0, BtyesMap.length);
+            mBitmap = decoded.copy(Bitmap.Config.ARGB_8888,true);
             mBitmapOriginal = mBitmap.copy(Bitmap.Config.ARGB_8888,true);
             mCanvas = null;
             mCanvas = new Canvas(mBitmap);
@@ -211,6 +212,14 @@ public class RouteEditView extends AppCompatImageView {
             }
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            if (BIS != null) {
+                try {
+                    BIS.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -235,9 +244,10 @@ public class RouteEditView extends AppCompatImageView {
         byteArrayOutputStream.write(mapBytes, 0, mapBytes.length);
         byteArrayOutputStream.write(ArrayLength,0,ArrayLength.length);
         byteArrayOutputStream.write(ArrayBytes,0,ArrayBytes.length);
+        FileOutputStream fos = null;
         try {
 
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             fos.write(byteArrayOutputStream.toByteArray());
             fos.flush();
             fos.close();
@@ -245,6 +255,14 @@ public class RouteEditView extends AppCompatImageView {
         }catch (Exception e){
             e.printStackTrace();
             Toast.makeText(getContext(),R.string.Error,Toast.LENGTH_SHORT).show();
+        }finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -271,7 +289,7 @@ public class RouteEditView extends AppCompatImageView {
 
         // This uses the same fit rule as imageInit, but here the matrix is rebuilt from scratch
         // instead of being corrected in place.
-        if (mDrawableWidth - mWidth > mDrawableHeight - mHeight) {
+        if (mDrawableWidth * mHeight > mDrawableHeight * mWidth) {
             initialScale = mWidth / mDrawableWidth;
             oriX = 0;
             oriY = (mHeight - mDrawableHeight * initialScale) / 2;
@@ -326,9 +344,9 @@ public class RouteEditView extends AppCompatImageView {
 
                 final float x = getRawX(ev, pointerIndex);
                 final float y = getRawY(ev, pointerIndex);
-                // This looks up pointer id 1. With one finger, the midpoint collapses to the
+                // This takes the other pointer, if any. With one finger, the midpoint collapses to the
                 // active pointer and the gesture is a plain pan.
-                int point2Index = ev.findPointerIndex(1);
+                int point2Index = ev.getPointerCount() > 1 ? (pointerIndex == 0 ? 1 : 0) : -1;
                 float x2 = (point2Index != -1) ? getRawX(ev, point2Index) : x;
                 float y2 = (point2Index != -1) ? getRawY(ev, point2Index) : y;
                 float xMiddle = (x + x2) / 2;
@@ -342,7 +360,7 @@ public class RouteEditView extends AppCompatImageView {
                     if (isTwoFinger && isScale) {
                         matrix.postScale(mScaleFactor, mScaleFactor, xMiddle, yMiddle);
                     }
-                    matrix.postTranslate(dx * mScaleFactor, dy * mScaleFactor);
+                    matrix.postTranslate(dx, dy);
                 } else {
                     isActionPointer = false;
                 }
@@ -408,8 +426,7 @@ public class RouteEditView extends AppCompatImageView {
     }
 
     private static float getRawY(MotionEvent event, int pointerIndex) {
-        float offset = event.getY() - event.getRawY();
-        return event.getY(pointerIndex) + offset;
+        return event.getY(pointerIndex);
     }
 
     /**
@@ -427,8 +444,8 @@ public class RouteEditView extends AppCompatImageView {
 
     private void checkMax() {
         matrix.getValues(mMatrixValues);
-        if (mMatrixValues[Matrix.MSCALE_X] > 2.5f) {
-            matrix.postScale(3.f / mMatrixValues[Matrix.MSCALE_X], 3.f / mMatrixValues[Matrix.MSCALE_X], 0, 0);
+        if (mMatrixValues[Matrix.MSCALE_X] > 3.f) {
+            matrix.postScale(3.f / mMatrixValues[Matrix.MSCALE_X], 3.f / mMatrixValues[Matrix.MSCALE_X], mWidth / 2, mHeight / 2);
         }
     }
 
