@@ -110,9 +110,9 @@ public class VODPlanFragment extends PlanFragment{
 		RG_VODSiteURL.check(ButtonId[vodIndex]);
 		
 		// A limit of -1 keeps trailing empty strings, so "a,b,,," still yields five entries and
-		// clears the last three boxes. More than five entries would overrun ET_VODSiteURL.
+		// clears the last three boxes. Entries past the fifth are ignored.
 		String[] vodValues = SSATestPreferences.getVODUrlOptions().split(",",-1);
-		for (int i = 0; i < vodValues.length; i++)
+		for (int i = 0; i < vodValues.length && i < ET_VODSiteURL.length; i++)
 			ET_VODSiteURL[i].setText(vodValues[i]);
 		
 		
@@ -159,7 +159,7 @@ public class VODPlanFragment extends PlanFragment{
 				selectURL = ET_VODSiteURL[i].getText().toString();
 				selectIndex = i;
 	    	}
-			URLOptions += "".equals(URLOptions) ? ET_VODSiteURL[i].getText() : ("," + ET_VODSiteURL[i].getText());
+			URLOptions += (i == 0) ? ET_VODSiteURL[i].getText() : ("," + ET_VODSiteURL[i].getText());
 		}
 		
 		values.append(ET_TotalCount.getText()).append("○");
@@ -220,7 +220,7 @@ public class VODPlanFragment extends PlanFragment{
 				selectURL = ET_VODSiteURL[i].getText().toString();
 				selectIndex = i;
 	    	}
-			URLOptions += "".equals(URLOptions) ? ET_VODSiteURL[i].getText() : ("," + ET_VODSiteURL[i].getText());
+			URLOptions += (i == 0) ? ET_VODSiteURL[i].getText() : ("," + ET_VODSiteURL[i].getText());
 		}
 		if (!isFromScenario)
 		{
