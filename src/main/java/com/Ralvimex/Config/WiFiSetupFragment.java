@@ -98,7 +98,7 @@ public class WiFiSetupFragment extends ConfigFragment{
 		String _values[] = SSAApplication.mSettings.getString(KEY_WIFI_KEYWORD, "").split(",");
 		
 		// Starts at 1 because element 0 is the empty text before the leading comma.
-		for (int i = 1; i < _values.length; i++)
+		for (int i = 1; i < _values.length && i <= ET_Keyword.length; i++)
 			ET_Keyword[i - 1].setText(_values[i]);
 		
 	}
