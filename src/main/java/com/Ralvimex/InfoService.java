@@ -155,6 +155,7 @@ public class InfoService extends Service {
     public static LocationManager mLocationManager;
     public static Location mLastLocation;
     private static SSALocationListener mSSALocationListener;
+    private static MyGPSListener mGPSListener;
     public static Criteria mCriteria;
     public static String CurrentThroughput = "--";
     public static int ThroughputRX = 0;
@@ -241,9 +242,12 @@ public class InfoService extends Service {
             mLocationManager.removeUpdates(mSSALocationListener);
             mSSALocationListener = null;
         }
+        if (mGPSListener != null) {
+            mLocationManager.removeGpsStatusListener(mGPSListener);
+            mGPSListener = null;
+        }
         if (mPhoneStateListener != null && mTelephonyManager != null) {
             mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
-            mPhoneStateListener = null;
         }
     }
 
@@ -343,9 +347,12 @@ public class InfoService extends Service {
             mLocationManager.removeUpdates(mSSALocationListener);
             mSSALocationListener = null;
         }
+        if (mGPSListener != null) {
+            mLocationManager.removeGpsStatusListener(mGPSListener);
+            mGPSListener = null;
+        }
         if (mPhoneStateListener != null) {
             mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
-            mPhoneStateListener = null;
         }
         super.onDestroy();
         FLog.i(TAG, "--- onDestroy ---");
@@ -449,7 +456,7 @@ public class InfoService extends Service {
 
         //取得Location Service
         mLocationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-        MyGPSListener mGPSListener = new MyGPSListener();
+        mGPSListener = new MyGPSListener();
         mLocationManager.addGpsStatusListener(mGPSListener);
         mSSALocationListener = new SSALocationListener();
         String mGetBestProvider = mLocationManager.getBestProvider(mCriteria, true);
@@ -760,7 +767,7 @@ public class InfoService extends Service {
             LTE_Band = 21;
         } else if (LTE_EARFCN >= 6600 && LTE_EARFCN <= 7399) {
             LTE_Band = 22;
-        } else if (LTE_EARFCN >= 5280 && LTE_EARFCN <= 7699) {
+        } else if (LTE_EARFCN >= 7500 && LTE_EARFCN <= 7699) {
             LTE_Band = 23;
         } else if (LTE_EARFCN >= 7700 && LTE_EARFCN <= 8039) {
             LTE_Band = 24;
@@ -794,7 +801,7 @@ public class InfoService extends Service {
             LTE_Band = 70;
         } else if (LTE_EARFCN >= 68586 && LTE_EARFCN <= 68935) {
             LTE_Band = 71;
-        } else if (LTE_EARFCN >= 9770 && LTE_EARFCN <= 9869) {
+        } else if (LTE_EARFCN >= 68936 && LTE_EARFCN <= 68985) {
             LTE_Band = 72;
         } else if (LTE_EARFCN >= 69036 && LTE_EARFCN <= 69465) {
             LTE_Band = 74;
@@ -979,7 +986,7 @@ public class InfoService extends Service {
                     Cell_UARFCN = mNoValue;
                     Cell_RRC_State = mNoValue;
                     Cell_SNR = -1;
-                    Cell_RSSI = Integer.parseInt(getStringValueFromCIDString(css.toString(), "ss="));
+                    Cell_RSSI = css.getCdmaDbm();
                     Cell_RSCP = css.getDbm();
                     Cell_EcIo = 0;
                     Cell_RNC = -1;
@@ -1499,7 +1506,7 @@ public class InfoService extends Service {
                             // Only a scan result with the same SSID and BSSID as the connection
                             // supplies frequency, channel and security capabilities.
                             // WiFi_Capability stays "" when none matches.
-                            if (WiFi_SSID.equals(mWifiScanResult.SSID) && WiFi_BSSID.equals(mWifiScanResult.BSSID)) {
+                            if ((WiFi_SSID.equals(mWifiScanResult.SSID) || WiFi_SSID.equals("\"" + mWifiScanResult.SSID + "\"")) && WiFi_BSSID.equals(mWifiScanResult.BSSID)) {
                                 WiFi_Frequency = mWifiScanResult.frequency;
                                 WiFi_Channel = WiFiDataTools.freq2ch(mWifiScanResult.frequency);
                                 WiFi_Capability = mWifiScanResult.capabilities != null ? mWifiScanResult.capabilities : "";

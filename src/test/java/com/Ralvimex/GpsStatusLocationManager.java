@@ -18,4 +18,8 @@ public class GpsStatusLocationManager extends ShadowLocationManager {
     protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
         return true;
     }
+
+    @Implementation
+    protected void removeGpsStatusListener(GpsStatus.Listener listener) {
+    }
 }
