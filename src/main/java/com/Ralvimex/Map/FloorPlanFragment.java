@@ -120,6 +120,13 @@ public class FloorPlanFragment extends Fragment implements View.OnClickListener 
         super.onHiddenChanged(hidden);
     }
 
+    @Override
+    public void onDestroyView() {
+        mInfoHandler.removeMessages(0);
+        mInfoUpdateHandler.removeMessages(0);
+        super.onDestroyView();
+    }
+
     public void setOnFloorPlanActListener(OnFloorPlanActListener onFloorPlanActListener) {
         mOnFloorPlanActListener = onFloorPlanActListener;
     }
@@ -185,7 +192,8 @@ public class FloorPlanFragment extends Fragment implements View.OnClickListener 
     }
 
     private void initial() {
-        changeMark(SSAApplication.mSettings.getInt(KEY_INDOOR_MARK, MARK_RSSI));
+        mMarkTerm = SSAApplication.mSettings.getInt(KEY_INDOOR_MARK, MARK_RSSI);
+        checkInfo();
         changeDisplayNetwork(SSAApplication.mSettings.getBoolean("_DISPLAY_NETWORK", true));
         FP_Image.setDefault();
     }
