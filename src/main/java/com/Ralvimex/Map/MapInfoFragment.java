@@ -90,6 +90,12 @@ public class MapInfoFragment extends Fragment implements AdapterView.OnItemClick
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        mInfoUpdateHandler.removeMessages(0);
+        super.onDestroyView();
+    }
+
     public void setOnImageSelectListener(OnImageSelectListener listener) {
         this.mOnImageSelectListener = listener;
     }
@@ -297,6 +303,12 @@ public class MapInfoFragment extends Fragment implements AdapterView.OnItemClick
             OutdoorFragment.mSignal.put("RSRP(4G)", -999);
             OutdoorFragment.mSignal.put("RSRQ(4G)", -999);
             OutdoorFragment.mSignal.put("SINR(4G)", -999);
+            OutdoorFragment.mSignal.put("CSI_RSRP(5G)", -999);
+            OutdoorFragment.mSignal.put("CSI_RSRQ(5G)", -999);
+            OutdoorFragment.mSignal.put("CSI_SINR(5G)", -999);
+            OutdoorFragment.mSignal.put("SS_RSRP(5G)", -999);
+            OutdoorFragment.mSignal.put("SS_RSRQ(5G)", -999);
+            OutdoorFragment.mSignal.put("SS_SINR(5G)", -999);
         } else if (InfoService.IntCellNetworkType == 1) {
             OutdoorFragment.mSignal.put("PSC(3G)", -999);
             OutdoorFragment.mSignal.put("CellID", (InfoService.Cell_Id == -1 ? -999 : InfoService.Cell_Id) );
@@ -322,9 +334,20 @@ public class MapInfoFragment extends Fragment implements AdapterView.OnItemClick
             OutdoorFragment.mSignal.put("SS_RSRP(5G)", ((String)InfoService.getStrNR_SsRsrp()).equals(InfoService.mNoValue)? 0 : InfoService.NR_SsRsrp);
             OutdoorFragment.mSignal.put("SS_RSRQ(5G)", ((String)InfoService.getStrNR_SsRsrq()).equals(InfoService.mNoValue)? 0 : InfoService.NR_SsRsrq);
             OutdoorFragment.mSignal.put("SS_SINR(5G)", ((String)InfoService.getStrNR_SsSinr()).equals(InfoService.mNoValue)? 0 : InfoService.NR_SsSinr);
+            OutdoorFragment.mSignal.put("CSI_RSRP(5G)", -999);
+            OutdoorFragment.mSignal.put("CSI_RSRQ(5G)", -999);
+            OutdoorFragment.mSignal.put("CSI_SINR(5G)", -999);
         } else if (InfoService.IntCellNetworkType == 4) {
             //NR時帶入Cell PCI的值到Map
             OutdoorFragment.mSignal.put("PCI(4G)", InfoService.Cell_PCI==-1 ? (InfoService.Cell_LCI==-1 ? -999:InfoService.Cell_LCI) : InfoService.Cell_PCI);
+            OutdoorFragment.mSignal.put("PSC(3G)", -999);
+            OutdoorFragment.mSignal.put("CellID", -999);
+            OutdoorFragment.mSignal.put("eNBID(4G)", -999);
+            OutdoorFragment.mSignal.put("Ec/Io", -999);
+            OutdoorFragment.mSignal.put("RSCP(3G)", -999);
+            OutdoorFragment.mSignal.put("RSRP(4G)", -999);
+            OutdoorFragment.mSignal.put("RSRQ(4G)", -999);
+            OutdoorFragment.mSignal.put("SINR(4G)", -999);
             // For type 4 the 5G values are parsed from their display strings. Each must be either
             // InfoService.mNoValue, which becomes 0, or a decimal integer. Any other text makes
             // Integer.valueOf throw, and nothing in this method catches it.
@@ -376,6 +399,7 @@ public class MapInfoFragment extends Fragment implements AdapterView.OnItemClick
         if (InfoService.IntCellNetworkType == 1) {
             OutdoorFragment.mLastCellWiFiTitle = OutdoorFragment.mCurrentCellWiFiType + " " + InfoService.Cell_Id;
             OutdoorFragment.mLastCellWiFiInfo = "" + InfoService.Cell_Id;
+            OutdoorFragment.mLastCellWiFiInfo_eNBID = "" + InfoService.Cell_Id;
         } else if (InfoService.IntCellNetworkType == 2) {
             //有PSC
             if (InfoService.Cell_PSC != -1) {
@@ -410,6 +434,9 @@ public class MapInfoFragment extends Fragment implements AdapterView.OnItemClick
                         + (InfoService.LTE_ENB == -1 ? "--" : InfoService.LTE_ENB);
                 OutdoorFragment.mLastCellWiFiInfo_eNBID = "" + (InfoService.LTE_ENB == -1 ? "--" : InfoService.LTE_ENB);
             }
+        } else if (InfoService.IntCellNetworkType == 4) {
+            OutdoorFragment.mLastCellWiFiInfo = "" + (InfoService.Cell_PCI == -1 ? "--" : InfoService.Cell_PCI);
+            OutdoorFragment.mLastCellWiFiInfo_eNBID = "" + (InfoService.Cell_PCI == -1 ? "--" : InfoService.Cell_PCI);
         }
 
         if (InfoService.IntCellNetworkType != 3 && InfoService.IntCellNetworkType != 4) {
@@ -489,11 +516,11 @@ public class MapInfoFragment extends Fragment implements AdapterView.OnItemClick
                 case 1:
                     // When IsUMTS is false these terms show a literal 0 instead of a reading.
                     OutdoorFragment.mLastCellWiFiInfo += ((IsUMTS) ? (InfoService.getString_Cell_RSCP() + " ( dBm )") : ("0 ( dBm )"));
-                    OutdoorFragment.mLastCellWiFiInfo_eNBID += ((IsUMTS) ? (InfoService.getString_Cell_RSCP() + " ( dBm )") : ("0 ( dB )"));
+                    OutdoorFragment.mLastCellWiFiInfo_eNBID += ((IsUMTS) ? (InfoService.getString_Cell_RSCP() + " ( dBm )") : ("0 ( dBm )"));
                     break;
                 case 2:
-                    OutdoorFragment.mLastCellWiFiInfo += ((IsUMTS) ? (InfoService.getString_Cell_EcIo() + " ( dB )") : ("0 ( dBm )"));
-                    OutdoorFragment.mLastCellWiFiInfo_eNBID += ((IsUMTS) ? (InfoService.getString_Cell_EcIo() + " ( dBm )") : ("0 ( dB )"));
+                    OutdoorFragment.mLastCellWiFiInfo += ((IsUMTS) ? (InfoService.getString_Cell_EcIo() + " ( dB )") : ("0 ( dB )"));
+                    OutdoorFragment.mLastCellWiFiInfo_eNBID += ((IsUMTS) ? (InfoService.getString_Cell_EcIo() + " ( dB )") : ("0 ( dB )"));
                     break;
                 case 3:
                     OutdoorFragment.mLastCellWiFiInfo += (InfoService.getString_LTE_RSRP()+ " ( dBm )");
