@@ -26,6 +26,8 @@ import com.Ralvimex.utils.FLog;
 import com.Ralvimex.utils.TabFrameLayout;
 import com.google.android.gms.maps.model.Marker;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 public class MapTab extends TabFrameLayout implements OutdoorFragment.OnOutdoorActListener,
@@ -445,7 +447,15 @@ public class MapTab extends TabFrameLayout implements OutdoorFragment.OnOutdoorA
 	}
 
 	private Bitmap drawableToBitmap(int id) {
-		return BitmapFactory.decodeStream(getResources().openRawResource(id));
+		InputStream is = getResources().openRawResource(id);
+		try {
+			return BitmapFactory.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	@Override
@@ -629,6 +639,7 @@ public class MapTab extends TabFrameLayout implements OutdoorFragment.OnOutdoorA
 			// Home during image picking on a phone brings back the floor plan that pickImage hid.
 			if (MapActivity.mCurrentMenu == 7 && !SSAApplication.isTablet) {
 				mFragmentManager.beginTransaction().show(F_FloorPlan).commit();
+				F_MapInfo.hidePickImg();
 
 				mActionBar.setDisplayHomeAsUpEnabled(false);
 				MapActivity.mCurrentMenu = 6;
@@ -702,15 +713,19 @@ public class MapTab extends TabFrameLayout implements OutdoorFragment.OnOutdoorA
 		// the main page.
 		if (mHelpFragment != null && mHelpFragment.mCurrentPage != 5 && MapActivity.mCurrentMenu == 27) {
 			mHelpFragment.toHelpMainFragment();
-		} else if (F_Outdoor != null && F_FloorPlan != null
+		} else if (F_Outdoor != null
                    && mMapLegendFragment != null && mAboutFragment != null
                    && mHelpFragment != null) {
 			MapActivity.ControlBar.setVisibility(View.VISIBLE);
 			// Shows the outdoor map and hides every overlay explicitly, because the back stack
 			// does not restore them.
-			mFragmentManager.beginTransaction().show(F_Outdoor)
-					.hide(F_FloorPlan).hide(mMapLegendFragment)
-					.hide(mAboutFragment).hide(mHelpFragment).commit();
+			FragmentTransaction ft = mFragmentManager.beginTransaction().show(F_Outdoor)
+					.hide(mMapLegendFragment)
+					.hide(mAboutFragment).hide(mHelpFragment);
+			if (F_FloorPlan != null) {
+				ft.hide(F_FloorPlan);
+			}
+			ft.commit();
 			setActionBar();
 		}
 	}
