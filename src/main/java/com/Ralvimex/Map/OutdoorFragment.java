@@ -68,6 +68,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -97,6 +98,7 @@ public class OutdoorFragment extends SupportMapFragment implements OnMapReadyCal
     private ArrayList<Marker> mMarkers = new ArrayList<>();
     private ArrayList<Integer> mNetworkTypes = new ArrayList<>();
     private ArrayList<ArrayList<TagSDM>> mGroupsTagSDMs = new ArrayList<>();
+    private ArrayList<ArrayList<TagSDM>> mSavingGroupsTagSDMs = new ArrayList<>();
     /**
      * Keyed by marker id plus a suffix naming the ID view ("_PCI", "_eNBID", "_PSC", "_CellID").
      */
@@ -524,17 +526,21 @@ public class OutdoorFragment extends SupportMapFragment implements OnMapReadyCal
                 // Falls back to a linear scan. The first matching row wins and becomes the new
                 // cached site. If nothing matches, no line is drawn and the old cache is kept.
                 for (HashMap<String, String> battleInfo : mBTSData) {
-                    if ((InfoService.isCellNetworkType3G && ((InfoService.IntCellNetworkType == 2 &&
-                            battleInfo.get("3G PSC") != null && !battleInfo.get("3G PSC").equals("") && InfoService.Cell_PSC == Integer.parseInt(battleInfo.get("3G PSC")))
-                            || (InfoService.IntCellNetworkType == 3 && battleInfo.get("4G PCI") != null && !battleInfo.get("4G PCI").equals("")
-                            && InfoService.Cell_PCI == Integer.parseInt(battleInfo.get("4G PCI")))
-                            || (InfoService.IntCellNetworkType == 4 && battleInfo.get("5G PCI") != null && !battleInfo.get("5G PCI").equals("")
-                            && InfoService.Cell_PCI == Integer.parseInt(battleInfo.get("5G PCI")))))
-                            || (!InfoService.isCellNetworkType3G && (battleInfo.get("2G Cell ID") != null && !battleInfo.get("2G Cell ID").equals("") && InfoService.Cell_Id == Integer.parseInt(battleInfo.get("2G Cell ID"))))) {
-                        mBTSLink = mMap.addPolyline(new PolylineOptions().add(lastMarker.getPosition(),
-                                new LatLng(Double.parseDouble(battleInfo.get("Latitude")), Double.parseDouble(battleInfo.get("Longitude")))).width(5).color(Color.BLUE));
-                        mCurrentBTSLinkSite = battleInfo;
-                        break;
+                    try {
+                        if ((InfoService.isCellNetworkType3G && ((InfoService.IntCellNetworkType == 2 &&
+                                battleInfo.get("3G PSC") != null && !battleInfo.get("3G PSC").equals("") && InfoService.Cell_PSC == Integer.parseInt(battleInfo.get("3G PSC")))
+                                || (InfoService.IntCellNetworkType == 3 && battleInfo.get("4G PCI") != null && !battleInfo.get("4G PCI").equals("")
+                                && InfoService.Cell_PCI == Integer.parseInt(battleInfo.get("4G PCI")))
+                                || (InfoService.IntCellNetworkType == 4 && battleInfo.get("5G PCI") != null && !battleInfo.get("5G PCI").equals("")
+                                && InfoService.Cell_PCI == Integer.parseInt(battleInfo.get("5G PCI")))))
+                                || (!InfoService.isCellNetworkType3G && (battleInfo.get("2G Cell ID") != null && !battleInfo.get("2G Cell ID").equals("") && InfoService.Cell_Id == Integer.parseInt(battleInfo.get("2G Cell ID"))))) {
+                            mBTSLink = mMap.addPolyline(new PolylineOptions().add(lastMarker.getPosition(),
+                                    new LatLng(Double.parseDouble(battleInfo.get("Latitude")), Double.parseDouble(battleInfo.get("Longitude")))).width(5).color(Color.BLUE));
+                            mCurrentBTSLinkSite = battleInfo;
+                            break;
+                        }
+                    } catch (NumberFormatException e) {
+                        continue;
                     }
                 }
             }
@@ -586,8 +592,8 @@ public class OutdoorFragment extends SupportMapFragment implements OnMapReadyCal
      * path in mHeaders and shared with SiteInfoFragment.
      */
     private void fnBTSCsvReader(ArrayList<HashMap<String, String>> infos, String filePath, Uri uri) {
+        CsvReader reader = null;
         try {
-            CsvReader reader = null;
             if (uri != null) {
                 InputStream is = mContext.getContentResolver().openInputStream(uri);
                 reader = new CsvReader(new InputStreamReader(is, "UTF-8"));
@@ -611,6 +617,9 @@ public class OutdoorFragment extends SupportMapFragment implements OnMapReadyCal
             reader.close();
         } catch(Exception e) {
         	e.printStackTrace();
+        } finally {
+            if (reader != null)
+                reader.close();
         }
     }
 
@@ -635,6 +644,9 @@ public class OutdoorFragment extends SupportMapFragment implements OnMapReadyCal
 
             FLog.i(TAG, "mBTSData.isEmpty()=" + mBTSData.isEmpty());
 
+            for (Marker marker : mBTSs) {
+                marker.remove();
+            }
             mBTSs.clear();
 
             // The CSV is read only while the cache is empty. Import and clearBTSData empty it so
@@ -712,6 +724,7 @@ public class OutdoorFragment extends SupportMapFragment implements OnMapReadyCal
                                 .title(info.get(SCID) + " " + stTech)
                                 .snippet(info.get(SiteName));
                         Marker marker = mMap.addMarker(markerOptions);
+                        marker.setTag(info);
                         mBTSs.add(marker);
                     }
                 }
@@ -741,13 +754,13 @@ public class OutdoorFragment extends SupportMapFragment implements OnMapReadyCal
             for (Marker marker : mBTSs) {
                 geoCurrPosition.setLatitude(marker.getPosition().latitude);
                 geoCurrPosition.setLongitude(marker.getPosition().longitude);
-                if (mDistance == DISPLAY_DISTANCE_INFINITE && InfoService.mLastLocation != null && !(geoCurrPosition.distanceTo(InfoService.mLastLocation) <= miter)) {
+                if (mDistance != DISPLAY_DISTANCE_INFINITE && InfoService.mLastLocation != null && !(geoCurrPosition.distanceTo(InfoService.mLastLocation) <= miter)) {
                     marker.setVisible(false);
                     continue;
                 }
                 marker.setVisible(true);
-                // Pairs each marker with its CSV row by list position.
-                mNearbyBTSData.add(mBTSData.get(mBTSs.indexOf(marker)));
+                // Pairs each marker with the CSV row stored in its tag.
+                mNearbyBTSData.add((HashMap<String, String>) marker.getTag());
             }
         }
     }
@@ -776,7 +789,9 @@ public class OutdoorFragment extends SupportMapFragment implements OnMapReadyCal
             // Converts a stored MARK_ value into a dialog index for the 4G list, e.g. RSRP 3
             // becomes index 1, RSRQ 4 becomes 2 and SINR 5 becomes 3. Stored 5G values such as
             // SS_RSRP 13 were already reset to RSSI just above.
-            if(b >= MARK_RSRP)
+            if (b == MARK_Throughput)
+                b = 7;
+            else if(b >= MARK_RSRP)
                 b = b-2;
 
             lte = getResources().getString(R.string.Network_Cell_Active_RSSI);
@@ -1048,9 +1063,11 @@ public class OutdoorFragment extends SupportMapFragment implements OnMapReadyCal
             }
 
             String sub = "";
-            // Only EcIo and SINR are shown in dB and Throughput in Kbps. Every other metric gets
-            // dBm.
-            if (mMarkTerm == MARK_EcIo || mMarkTerm == MARK_SINR) {
+            // EcIo, RSRQ, SINR and the CSI and SS RSRQ and SINR metrics are shown in dB and
+            // Throughput in Kbps. Every other metric gets dBm.
+            if (mMarkTerm == MARK_EcIo || mMarkTerm == MARK_RSRQ || mMarkTerm == MARK_SINR
+                    || mMarkTerm == MARK_CSI_RSRQ || mMarkTerm == MARK_CSI_SINR
+                    || mMarkTerm == MARK_SS_RSRQ || mMarkTerm == MARK_SS_SINR) {
                 sub = " ( dB )";
             } else if (mMarkTerm == MARK_Throughput) {
                 sub = " ( Kbps )";
@@ -1528,7 +1545,7 @@ public class OutdoorFragment extends SupportMapFragment implements OnMapReadyCal
 
         FLog.e("saveGroupsTagSDM", "strLogFullFileName = " + strLogFullFileName);
 
-        for (ArrayList<TagSDM> groupSdms : mGroupsTagSDMs) {
+        for (ArrayList<TagSDM> groupSdms : mSavingGroupsTagSDMs) {
             FLog.e("saveGroupsTagSDM", "groupSdms.size() = " + groupSdms.size());
             for (TagSDM tagSdm : groupSdms) {
                 msdmfilewriter.WriteAppendFile(tagSdm, strLogFullFileName);
@@ -1563,6 +1580,12 @@ public class OutdoorFragment extends SupportMapFragment implements OnMapReadyCal
             mMarkersInfoSwap.put(mMarker.getId() + "_PCI", mLastCellWiFiInfo);
             mMarkersInfoSwap.put(mMarker.getId() + "_eNBID", mLastCellWiFiInfo_eNBID);
         } else {
+            if (InfoService.IntCellNetworkType == 2) {
+                mMarkersTitleSwap.put(mMarker.getId() + "_PSC", mLastCellWiFiTitle);
+                mMarkersTitleSwap.put(mMarker.getId() + "_CellID", mLastCellWiFiTitle_eNBID);
+                mMarkersInfoSwap.put(mMarker.getId() + "_PSC", mLastCellWiFiInfo);
+                mMarkersInfoSwap.put(mMarker.getId() + "_CellID", mLastCellWiFiInfo_eNBID);
+            }
             isMarkerInfo_eNBIDShow = false;
         }
 
@@ -1581,18 +1604,18 @@ public class OutdoorFragment extends SupportMapFragment implements OnMapReadyCal
         // Keeps at most 200 signal markers. When the 201st arrives, the oldest is removed from the
         // map and index 0 is dropped from every parallel list, so the lists stay aligned.
         if (mMarkers.size() > 200) {
-            mMarkers.get(0).remove();
-            mMarkers.remove(0);
-            mNetworkTypes.remove(0);
-            mSignalRecord.remove(0);
-            mGroupsTagSDMs.remove(0);
-
             if (mMarkersTitleSwap.containsKey(mMarkers.get(0).getId() + "_PCI")) {
                 mMarkersTitleSwap.remove(mMarkers.get(0).getId() + "_PCI");
                 mMarkersTitleSwap.remove(mMarkers.get(0).getId() + "_eNBID");
                 mMarkersInfoSwap.remove(mMarkers.get(0).getId() + "_PCI");
                 mMarkersInfoSwap.remove(mMarkers.get(0).getId() + "_eNBID");
             }
+
+            mMarkers.get(0).remove();
+            mMarkers.remove(0);
+            mNetworkTypes.remove(0);
+            mSignalRecord.remove(0);
+            mGroupsTagSDMs.remove(0);
         }
         // Updating these prevents updateSignalMap from adding its own marker for the same signal
         // right after a tap.
@@ -1688,8 +1711,8 @@ public class OutdoorFragment extends SupportMapFragment implements OnMapReadyCal
     }
 
     /**
-     * Selecting loads or shows BTS markers. Deselecting only hides them, so they are reused next
-     * time. The link is redrawn either way and disappears while deselected.
+     * Selecting loads or shows BTS markers. Deselecting only hides them; selecting again rebuilds
+     * them from the loaded rows. The link is redrawn either way and disappears while deselected.
      */
     private void toggleBTSItem() {
         B_OutDoor_BTS.setSelected(!B_OutDoor_BTS.isSelected());
@@ -1873,6 +1896,12 @@ public class OutdoorFragment extends SupportMapFragment implements OnMapReadyCal
         super.onHiddenChanged(hidden);
     }
 
+    @Override
+    public void onDestroyView() {
+        mInfoUpdateHandler.removeMessages(0);
+        super.onDestroyView();
+    }
+
     /**
      * Rotation and tilt are disabled. Saved settings are applied only once the map exists.
      */
@@ -1962,7 +1991,8 @@ public class OutdoorFragment extends SupportMapFragment implements OnMapReadyCal
 
     /**
      * Refresh loop on a 500 ms period. It reschedules itself at the end, runs until
-     * onHiddenChanged removes message 0, and re-prompts for GPS if it is switched off.
+     * onHiddenChanged or onDestroyView removes message 0, and re-prompts for GPS if it is switched
+     * off.
      */
     private Handler mInfoUpdateHandler = new Handler() {
         @Override
@@ -2113,7 +2143,7 @@ public class OutdoorFragment extends SupportMapFragment implements OnMapReadyCal
     }
 
     /**
-     * A BTS marker hands its CSV row, found by the same list position, to the host and then
+     * A BTS marker hands its CSV row, stored in its tag, to the host and then
      * restores the position info at once. Any other marker toggles between its two stored ID
      * views.
      */
@@ -2122,7 +2152,7 @@ public class OutdoorFragment extends SupportMapFragment implements OnMapReadyCal
         FLog.i(TAG, "= onInfoWindowClick = marker:" + marker.getId() + " " + marker.getTitle() + " " + marker.getSnippet());
         if (mBTSs.contains(marker)) {
             if (mOnOutdoorActListener != null) {
-                mOnOutdoorActListener.OnBTSClick(marker, mBTSData.get(mBTSs.indexOf(marker)));
+                mOnOutdoorActListener.OnBTSClick(marker, (HashMap<String, String>) marker.getTag());
                 //恢復Marker 資訊
                 isOtherMarker_BTS = false;
                 removeIdleTimeHandler();
@@ -2173,6 +2203,7 @@ public class OutdoorFragment extends SupportMapFragment implements OnMapReadyCal
      */
     @Override
     public void OnSaveOutdoorPoints() {
+        mSavingGroupsTagSDMs = new ArrayList<>(mGroupsTagSDMs);
         new TaskSaveGroupsTagSDMs().execute();
     }
 
@@ -2242,9 +2273,11 @@ public class OutdoorFragment extends SupportMapFragment implements OnMapReadyCal
         String newFileName = FILE_BTS_PATH;
 
         //複製檔案至FILE_BTS_PATH
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            InputStream is = context.getAssets().open(fileName);
-            FileOutputStream fos = new FileOutputStream(newFileName);
+            is = context.getAssets().open(fileName);
+            fos = new FileOutputStream(newFileName);
             byte[] buffer = new byte[1024 * 4];
             int read;
             while ((read = is.read(buffer)) > 0) {
@@ -2255,8 +2288,21 @@ public class OutdoorFragment extends SupportMapFragment implements OnMapReadyCal
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
         }
         return new File(FILE_BTS_PATH);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     // Shares the sample BTS file

@@ -10,6 +10,7 @@ public final class Marker {
     private BitmapDescriptor icon;
     private String title, snippet;
     private boolean visible = true;
+    private Object tag;
 
     public Marker(String id, MarkerOptions o, List<Marker> owner) {
         this.id = id;
@@ -30,6 +31,8 @@ public final class Marker {
     public String getSnippet() { return snippet; }
     public void setSnippet(String snippet) { this.snippet = snippet; }
     public void setVisible(boolean visible) { this.visible = visible; }
+    public Object getTag() { return tag; }
+    public void setTag(Object tag) { this.tag = tag; }
     public void showInfoWindow() { }
     public void hideInfoWindow() { }
     public void remove() { owner.remove(this); }
