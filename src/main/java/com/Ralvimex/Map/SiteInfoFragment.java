@@ -33,7 +33,7 @@ public class SiteInfoFragment extends Fragment{
      * selected site's own map.
      */
     public static String[] btsHeaders;
-    private static SiteInfoAdapter mSiteInfoAdapter;
+    private SiteInfoAdapter mSiteInfoAdapter;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
