@@ -75,6 +75,7 @@ public class SiteInfoFrame extends Fragment implements View.OnClickListener {
      * paged.
      */
     private void initial() {
+        mFragmentList.clear();
         mFragmentList.add(F_SiteInfo_WCDMA);
         mFragmentList.add(F_SiteInfo_LTE);
         FragmentPageAdapter f = new FragmentPageAdapter(mFragmentManager, mFragmentList, "MAPSiteInfo");
@@ -94,7 +95,7 @@ public class SiteInfoFrame extends Fragment implements View.OnClickListener {
 
         @Override
         protected Void doInBackground(Void... params) {
-            while (!findViews()) {
+            while (F_SiteInfo_GSM == null || F_SiteInfo_WCDMA == null || F_SiteInfo_LTE == null) {
                 try {
                     Thread.sleep(100L);
                 } catch(Exception e) {
