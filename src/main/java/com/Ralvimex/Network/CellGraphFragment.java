@@ -262,10 +262,15 @@ public class CellGraphFragment extends Fragment{
                                 rsrpPosX2 = linePosX + scaleCellWidth;
                                 rsrpPosY2 = rssi_Y2;
                                 flagGood = true;
+                            } else if ((key.contains("Ec/Io")) || (CellFrame.isShowNeighbor) ||
+                                    (CellFrame.mElement.containsKey(key) &&
+                                            CellFrame.mElement.get(key)!=null && CellFrame.mElement.get(key).isPin)) {
+                                canvas.drawLine(linePosX, rssi_Y1,
+                                        linePosX + scaleCellWidth, rssi_Y2, paint);
                             }
                         }
                     }
-                    // Only the active-cell segment is drawn, after the key loop, so it sits on
+                    // The active-cell segment is drawn after the key loop, so it sits on
                     // top.
                     if (flagGood){
                         paint.setColor(0xAAFF0000);
