@@ -82,7 +82,7 @@ public class CellLTETableFragment extends Fragment{
         TV_Cell_SINR =(TextView)view.findViewById(R.id.TV_Cell_SINR);
         TV_Cell_LCI =(TextView)view.findViewById(R.id.TV_Cell_LCI);
 
-        // The band row appears only on API 24 and up. Its value is set once here and not refreshed
+        // The band row appears only on API 24 and up. Its value is set here and refreshed
         // by updateUI.
         if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LL_Cell_BAND.setVisibility(View.VISIBLE);
@@ -127,6 +127,9 @@ public class CellLTETableFragment extends Fragment{
         TV_Cell_SINR.setText(InfoService.getString_LTE_SNR());
         TV_Cell_ENB.setText((CellDataTools.getRangeValue(InfoService.LTE_ENB, Integer.MAX_VALUE-1, 1)==0)? str_UNKNOWN_VALUE:String.valueOf(InfoService.LTE_ENB));
         TV_Cell_LCI.setText((CellDataTools.getRangeValue(InfoService.Cell_LCI, Integer.MAX_VALUE-1, 1)==0)? str_UNKNOWN_VALUE:String.valueOf(InfoService.Cell_LCI));
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            TV_Cell_BAND.setText(String.valueOf(InfoService.getInt_LTE_BAND()));
+        }
 
         TV_Cell_SS_RSRP.setText(InfoService.getStrNR_SsRsrp());
         // The background is cleared on every refresh.
