@@ -54,9 +54,8 @@ public class HelpFrame extends LinearLayout {
     }
 
     public void toHelp() {
-        // Only the show step goes on the back stack, so Back reverses that step alone.
-        mFragmentManager.beginTransaction().addToBackStack(null).show(mHelpFragment).commit();
-        mFragmentManager.beginTransaction().hide(mAboutFragment).commit();
+        // The show and hide steps go on the back stack together, so Back reverses both.
+        mFragmentManager.beginTransaction().addToBackStack(null).show(mHelpFragment).hide(mAboutFragment).commit();
 
         // Menu id 27 means Help and 26 means About. invalidateOptionsMenu then rebuilds the menu
         // for that id.
