@@ -62,6 +62,8 @@ public class NetworkTab extends TabFrameLayout implements ActionBar.OnNavigation
 				Context.MODE_PRIVATE);
 		mFrameTitle = new String[] { activity.getString(R.string.Title_Network),
 				activity.getString(R.string.Network_WiFi_Title) };
+		mTitleAdapter = new ArrayAdapter<String>(getContext(), R.layout.actionbar_list_item,
+				mFrameTitle);
 		mUpdateHandler = new UpdateHandler(this);
 		// Frame lookup runs on the thread pool; initial() and mActivity = true only happen once
 		// findViews() has succeeded.
@@ -206,7 +208,7 @@ public class NetworkTab extends TabFrameLayout implements ActionBar.OnNavigation
 				MainActivity.mCurrentMenu = 1;
 			}
 
-			// mTitleAdapter is null until the background task has created it.
+			// mTitleAdapter is created in the constructor.
 			if (mTitleAdapter != null) mTitleAdapter.notifyDataSetChanged();
 			// Leaving report mode also removes the report map fragment.
 			mReportFrame.setVisibility(View.GONE);
@@ -348,11 +350,6 @@ public class NetworkTab extends TabFrameLayout implements ActionBar.OnNavigation
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// The adapter is built off the UI thread and only handed to the action bar later in
-			// setActionBar.
-			mTitleAdapter = new ArrayAdapter<String>(getContext(), R.layout.actionbar_list_item,
-					mFrameTitle);
-
 			// Polls every 100 ms until the cell, Wi-Fi and help frames exist; the report frame is
 			// not required. Interrupts are ignored.
 			while (!findViews()) {
