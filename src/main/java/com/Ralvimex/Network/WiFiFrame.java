@@ -362,8 +362,14 @@ public class WiFiFrame extends LinearLayout implements View.OnClickListener, WiF
                 String _rssi_max = ET_RSSIRangeMax.getText().toString().trim();
                 String _rssi_min = ET_RSSIRangeMin.getText().toString().trim();
                 if (!"".equals(_rssi_max) && !"".equals(_rssi_min)) {
-                    int rssi_max = Integer.parseInt(_rssi_max);
-                    int rssi_min = Integer.parseInt(_rssi_min);
+                    int rssi_max, rssi_min;
+                    try {
+                        rssi_max = Integer.parseInt(_rssi_max);
+                        rssi_min = Integer.parseInt(_rssi_min);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(mContext, R.string.Network_WiFi_Setting_RSSIRange_Error, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // Both values must be zero or below, with min not above max. For example, max
                     // -30 with min -90 is accepted, and max -90 with min -30 is rejected.
                     if ((rssi_max <= 0 && rssi_min <= 0 && rssi_min <= rssi_max)) {
@@ -393,6 +399,7 @@ public class WiFiFrame extends LinearLayout implements View.OnClickListener, WiF
             _selected = 2;
 
         ScanTimeListener scanTimeListener = new ScanTimeListener();
+        scanTimeListener.selected = _selected;
         (new AlertDialog.Builder(mContext)).setTitle(R.string.Network_WiFi_Setting_ScanTime).setSingleChoiceItems(new CharSequence[]{"5 Seconds", "7 Seconds", "10 Seconds"}, _selected, scanTimeListener).setPositiveButton(R.string.OK, scanTimeListener).setNegativeButton(R.string.Cancel, null).show();
     }
 
