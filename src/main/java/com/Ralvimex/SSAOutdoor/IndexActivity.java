@@ -1036,9 +1036,9 @@ public class IndexActivity extends AppCompatActivity  implements DialogInterface
                         // FTP 上傳
                         FTPTools.FTPUpload(file);
                     }
-                    // deleteOnExit only queues the file for deletion at VM shutdown. Reports stay
-                    // on disk until the process ends, whether or not the upload happened.
-                    file.deleteOnExit();
+                    // The report is deleted right after the upload attempt, whether or not the
+                    // upload happened.
+                    file.delete();
                 }
                 FTPTools.FTPLogout();
             } else {
@@ -1173,7 +1173,8 @@ public class IndexActivity extends AppCompatActivity  implements DialogInterface
 
                 // expect HTTP 200 OK, so we don't mistakenly save error report, instead of the file
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    return "Server returned HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage();
+                    Log.e("DownloadTask", "Server returned HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage());
+                    return "";
                 }
                 // this will be useful to display download percentage might be -1: server did not report the length
                 int fileLength = connection.getContentLength();

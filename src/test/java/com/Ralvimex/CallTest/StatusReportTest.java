@@ -52,8 +52,10 @@ public class StatusReportTest {
         Robolectric.buildActivity(MapActivity.class).setup();
         File[] uploaded = waitFor(networkData, ".data");
         assertTrue(uploaded.length >= 1);
-        File[] saved = new File(SSAApplication.DIR_APP, "StatusReport").listFiles();
-        assertTrue(saved[0].getName().startsWith("Status_Report_"));
+        assertTrue(uploaded[0].getName().startsWith("Status_Report_"));
+        File reports = new File(SSAApplication.DIR_APP, "StatusReport");
+        for (int i = 0; i < 50 && reports.listFiles().length > 0; i++) IdleTestTest.run(100);
+        assertEquals(0, reports.listFiles().length);
         JSONObject report = new JSONObject(new String(Files.readAllBytes(uploaded[0].toPath()), "UTF-8"));
         assertTrue(report.toString(), report.toString().contains("101"));
 
