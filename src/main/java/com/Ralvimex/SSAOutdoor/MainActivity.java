@@ -151,6 +151,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         SSAApplication.mTotalActivity.remove(this);
+        mHandler.removeCallbacksAndMessages(null);
+        if (wrActivity != null && wrActivity.get() == this) {
+            IB_ControlBar_Start = null;
+            for (int i = 0; i < IB_Tabs.length; i++) IB_Tabs[i] = null;
+        }
         super.onDestroy();
     }
 
@@ -223,10 +228,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onResume();
         FLog.e(TAG, "onResume mCurrentMenu=" + mCurrentMenu + " isStarted(" + isStarted + ")");
         // onStart runs the init task before onResume, and its onPostExecute is posted to the main
-        // thread afterwards. So on first resume this loading dialog is the one that onPostExecute
-        // dismisses through mPD. Later resumes only dismiss a leftover dialog.
+        // thread afterwards. So on first resume the loading dialog already held in mPD is the one
+        // that onPostExecute dismisses. Later resumes only dismiss a leftover dialog.
         if(!isStarted) {
-            mPD = ProgressDialog.show(MainActivity.this, "", getString(R.string.Loading), true, false);
+            if (mPD == null)
+                mPD = ProgressDialog.show(MainActivity.this, "", getString(R.string.Loading), true, false);
         } else {
             if(mPD != null)
                 mPD.dismiss();
@@ -349,6 +355,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.IB_TabMap: ID = "SSA-04-001"; break;
             case R.id.IB_TabConfig: ID = "SSA-05-001"; break;
             case R.id.IB_Start:
+                if (mRunnable != null) mHandler.removeCallbacks(mRunnable);
                 if(mOnTestControlBarListener != null){
                     toActivity(CallTestActivity.class);
                     mOnTestControlBarListener.OnTestControlBarStart(true);
