@@ -287,7 +287,7 @@ public class SSATestPreferences
 	{
 		mSettings.edit().putInt(KEY_RATE_CHECK_COUNT, iCount).commit();
 		FLog.v("setRateCheckCount", "iCount=" + iCount);
-		FLog.v("setRateCheckCount", "RateCheckCount=" + new Date(getRateCheckCount()));
+		FLog.v("setRateCheckCount", "RateCheckCount=" + getRateCheckCount());
 	}
 	
 	public static int getRateDecision()
