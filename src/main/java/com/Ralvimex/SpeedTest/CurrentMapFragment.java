@@ -310,7 +310,7 @@ public class CurrentMapFragment extends SupportMapFragment implements OnMapReady
      * Each call adds a new marker and makes it mMarker. With no fix yet it does nothing.
      */
     private void toMyLocation() {
-    	if (InfoService.mLastLocation == null) {
+    	if (InfoService.mLastLocation == null || mMap == null) {
     		return;
     	}
         LatLng mCurrent = new LatLng(InfoService.mLastLocation.getLatitude(), InfoService.mLastLocation.getLongitude());
@@ -427,8 +427,10 @@ public class CurrentMapFragment extends SupportMapFragment implements OnMapReady
     	
     	// The snippet becomes the short mark text, replacing the Wi-Fi line set above.
     	mLastCellWiFiInfo = markInfo.toString();
-    	mMarker.setTitle(mLastCellWiFiTitle);
-        mMarker.setSnippet(mLastCellWiFiInfo);
+    	if (mMarker != null) {
+    		mMarker.setTitle(mLastCellWiFiTitle);
+    		mMarker.setSnippet(mLastCellWiFiInfo);
+    	}
 		
     	TV_LocationCellWiFiInfo.setText(wifiInfo + cellWifiInfo.toString());
     	
@@ -473,12 +475,13 @@ public class CurrentMapFragment extends SupportMapFragment implements OnMapReady
 			mMap.clear();
 	        for (int i = 0; i < mMarkers.size(); i++) {
 	        	int resourceId = getSignalDrawable(mSignalRecord.get(i).get(mOutTerm), mOutTerm);
-	        	mMap.addMarker(new MarkerOptions().
+	        	mMarkers.set(i, mMap.addMarker(new MarkerOptions().
 	    				position(mMarkers.get(i).getPosition())
 	    				.icon(BitmapDescriptorFactory.fromResource(resourceId)).title(mMarkers.get(i).getTitle())
-	    				.snippet(mMarkers.get(i).getSnippet()));
+	    				.snippet(mMarkers.get(i).getSnippet())));
 	  			mMarkers.get(i).showInfoWindow();
 	    	}
+	        toMyLocation();
 	        mMarker = mMarkers.get(mMarkers.size() - 1);
 		} else {
 			toMyLocation();
