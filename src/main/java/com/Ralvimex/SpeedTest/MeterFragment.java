@@ -459,9 +459,9 @@ public class MeterFragment extends Fragment implements View.OnClickListener {
             ftp_client = new FTPClient();
             ftp_client.setControlEncoding("UTF-8");
             ftp_client.connect(SSATestPreferences.getFTPServerIP());
-            if (callStop) return false;
+            if (callStop) return disconnectFtp();
             if (ftp_client.login(SSATestPreferences.getFTPUserID(), SSATestPreferences.getFTPPW())) {
-                if (callStop) return false;
+                if (callStop) return disconnectFtp();
 
                 ftp_client.setBufferSize(1024);
                 ftp_client.setFileType(FTPClient.BINARY_FILE_TYPE);
@@ -476,6 +476,7 @@ public class MeterFragment extends Fragment implements View.OnClickListener {
                 fname = filesize+"M_"+fname;
 
                 OutputStream outPut = ftp_client.storeFileStream(fname);
+                if (outPut == null) return disconnectFtp();
                 byte[] buffer = new byte[1024];
                 int count = 0;
 
@@ -515,6 +516,16 @@ public class MeterFragment extends Fragment implements View.OnClickListener {
 
                 return true;
             }
+            return disconnectFtp();
+        }
+
+        /**
+         * Closes the control connection of a stage that ends early and returns false as its result.
+         */
+        private boolean disconnectFtp() throws IOException {
+            if (ftp_client.isConnected()) {
+                ftp_client.disconnect();
+            }
             return false;
         }
 
@@ -525,9 +536,9 @@ public class MeterFragment extends Fragment implements View.OnClickListener {
             ftp_client.connect(SSATestPreferences.getFTPServerIP());
             ftp_client.enterLocalPassiveMode();
 
-            if (callStop) return false;
+            if (callStop) return disconnectFtp();
             if (ftp_client.login(SSATestPreferences.getFTPUserID(), SSATestPreferences.getFTPPW())) {
-                if (callStop) return false;
+                if (callStop) return disconnectFtp();
 
                 ftp_client.setFileType(FTPClient.BINARY_FILE_TYPE);
                 String filePath = SSATestPreferences.getFTPDownLoadFile();
@@ -535,7 +546,7 @@ public class MeterFragment extends Fragment implements View.OnClickListener {
                 // getFileSize returns 0 when the file is not listed or the listing fails, which
                 // ends the download step as a failure.
                 if (totalSize==0) {
-                    return false;
+                    return disconnectFtp();
                 }
                 File f = new File(ConfigSettings.FTP_DOWNLOAD_DIR);
                 if (!f.exists()) {
@@ -553,21 +564,33 @@ public class MeterFragment extends Fragment implements View.OnClickListener {
                 isDownloadFinish = false;
                 // The monitor must start before retrieveFile, which blocks until the whole file is
                 // received. isDownloadFinish is set only after it returns.
-                new FileLengthMonitor(f2, totalSize).start();
-                ftp_client.retrieveFile(filePath, outPut);
-                isDownloadFinish = true;
-                outPut.close();
+                FileLengthMonitor monitor = new FileLengthMonitor(f2, totalSize);
+                monitor.start();
+                try {
+                    ftp_client.retrieveFile(filePath, outPut);
+                    outPut.flush();
+                } finally {
+                    isDownloadFinish = true;
+                    // The monitor reads the final length and posts the download rate before the
+                    // file is closed and removed.
+                    try {
+                        monitor.join();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    outPut.close();
+                    if (f2.exists()) {
+                        f2.delete();
+                    }
+                }
                 if (ftp_client.isConnected()) {
                     ftp_client.logout();
                     ftp_client.disconnect();
                 }
-                if (f2.exists()) {
-                    f2.delete();
-                }
                 if (callStop) return false;
                 return true;
             }
-            return false;
+            return disconnectFtp();
         }
 
         private long getFileSize(FTPClient ftpClient, String filePath) {
