@@ -157,6 +157,10 @@ public class PhoneStateReceiver {
                 e2.printStackTrace();
             }
         }
+        finally {
+            if (cursor != null)
+                cursor.close();
+        }
 
         return duration;
     }
