@@ -67,6 +67,7 @@ public class RFMLogWriter {
 			
 			rfmRandomAccessFile.flush();
 			rfmRandomAccessFile.close();
+			return true;
 			
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -442,9 +443,10 @@ public class RFMLogWriter {
 			 
 			  // 6 = 4 header + 2-byte count. The apps data string follows unpadded, so its length
 			  // sets the record size.
-			  write_TagHeader(6+tag.getstrAppsData().length(), RFMEngine.RFMTAG_RUNNING_APPLICATION, rfmRandomAccessFile);
+			  int iAppsDataLen = tag.getstrAppsData().getBytes(StandardCharsets.UTF_8).length;
+			  write_TagHeader(6+iAppsDataLen, RFMEngine.RFMTAG_RUNNING_APPLICATION, rfmRandomAccessFile);
 			  write_TagInt(tag.getiApps(), 2, rfmRandomAccessFile);
-			  write_TagString(tag.getstrAppsData(), tag.getstrAppsData().length(), rfmRandomAccessFile);
+			  write_TagString(tag.getstrAppsData(), iAppsDataLen, rfmRandomAccessFile);
 
 		}
 		catch(Exception e){
