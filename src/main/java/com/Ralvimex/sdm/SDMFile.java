@@ -599,7 +599,7 @@ public class SDMFile {
             iver3   = JDataFormatHelper.byteToInt(strTagValue[2]);
             iver4   = JDataFormatHelper.byteToInt(strTagValue[3]);
 
-			ts.set_iIP_Address(String.valueOf(iver2) + "." + String.valueOf(iver3) + "." + String.valueOf(iver4));
+			ts.set_iIP_Address(String.valueOf(iver1) + "." + String.valueOf(iver2) + "." + String.valueOf(iver3) + "." + String.valueOf(iver4));
 
 			f.read(strTagValue,0,4);
 			ts.set_iEMM_State(JDataFormatHelper.buf4ToIntSigned(strTagValue, 0, true));
@@ -870,7 +870,7 @@ public class SDMFile {
 			iver3   = JDataFormatHelper.byteToInt(strTagValue[2]);
 			iver4   = JDataFormatHelper.byteToInt(strTagValue[3]);
 
-			ts.set_iIP_Address(String.valueOf(iver2) + "." + String.valueOf(iver3) + "." + String.valueOf(iver4));
+			ts.set_iIP_Address(String.valueOf(iver1) + "." + String.valueOf(iver2) + "." + String.valueOf(iver3) + "." + String.valueOf(iver4));
 
 			f.read(strTagValue,0,4);
 			ts.set_iEMM_State(JDataFormatHelper.buf4ToIntSigned(strTagValue, 0, true));
