@@ -27,7 +27,7 @@ public class SDMFileWriter {
 		int icode = 0;
 		boolean bWrite = false;
 		
-		OutputStream out;
+		OutputStream out = null;
 		try {
 			int iTagSize = lSdmData.size();
 			// Without the append flag, FileOutputStream truncates the file. WriteAppendFile is the
@@ -44,9 +44,8 @@ public class SDMFileWriter {
 				// 53987 and 54001, which only WriteAppendFile handles.
 				switch(icode)
 				{			
-					// Only these first seven cases keep the writer's result. The other cases leave
-					// bWrite unchanged. So the return value comes from the last record with one of
-					// these seven codes, and it stays false if the list holds none of them.
+					// Every case keeps its writer's result, so the return value comes from the last
+					// record with a listed code, and it stays false if the list holds none.
 					case 4116:		bWrite = write_gps_information((TagGPSInfo)tagSDM, out);		break;
 					case 53921:		bWrite = write_psc_information((TagPSCInfo)tagSDM, out);		break;
 					case 53922:		bWrite = write_psc_reselection((TagPSCReselection)tagSDM, out); break;
@@ -54,28 +53,28 @@ public class SDMFileWriter {
 					case 53794:		bWrite = write_voicecall_event((TagVoiceCallEvent)tagSDM, out); break;
 					case 53937:		bWrite = write_gsm_information((TagGSMInfo)tagSDM, out);		break;
 					case 53938:		bWrite = write_gsm_reselection((TagGSMReselection)tagSDM, out); break;
-					case 53809:		write_FTPCallPlan((TagFTPCallPlan)tagSDM, out);					break;
-					case 53810:		write_FTPCallEvent((TagFTPCallEvent)tagSDM, out); 				break;
-					case 53764:		write_Plan_Main_Info((TagPlanMainInfo)tagSDM, out);				break;
-					case 53905:		write_ServingWiFiInfo((TagWiFiInfo)tagSDM, out);				break;
-					case 53762:		write_TagThroughput((TagThroughput)tagSDM, out);				break;
-					case 53763:		write_UploadServerPlan((TagUploadServerPlan)tagSDM, out);		break;
-					case 53825:		write_HttpCallPlan((TagHTTPCallPlan)tagSDM, out);				break;
-					case 53826:		write_HttpCallEvent((TagHTTPCallEvent)tagSDM, out);				break;
-					case 53841:		write_VODCallPlan((TagVODCallPlan)tagSDM, out);					break;
-					case 53842:		write_VODCallEvent((TagVODCallEvent)tagSDM, out);				break;		
-					case 53906:		write_NeighborWifiInfo((TagNeighborWiFiInfo)tagSDM, out);		break;
-					case 53506:		write_MapInfo((TagMapInformation)tagSDM, out);					break;
-					case 53507:		write_IndoorPositionInfo((TagIndoorPositionInfo)tagSDM, out);	break;
-					case 53511:		write_ImageFileINfo((TagImageFileInformation)tagSDM, out);		break;
+					case 53809:		bWrite = write_FTPCallPlan((TagFTPCallPlan)tagSDM, out);					break;
+					case 53810:		bWrite = write_FTPCallEvent((TagFTPCallEvent)tagSDM, out); 				break;
+					case 53764:		bWrite = write_Plan_Main_Info((TagPlanMainInfo)tagSDM, out);				break;
+					case 53905:		bWrite = write_ServingWiFiInfo((TagWiFiInfo)tagSDM, out);				break;
+					case 53762:		bWrite = write_TagThroughput((TagThroughput)tagSDM, out);				break;
+					case 53763:		bWrite = write_UploadServerPlan((TagUploadServerPlan)tagSDM, out);		break;
+					case 53825:		bWrite = write_HttpCallPlan((TagHTTPCallPlan)tagSDM, out);				break;
+					case 53826:		bWrite = write_HttpCallEvent((TagHTTPCallEvent)tagSDM, out);				break;
+					case 53841:		bWrite = write_VODCallPlan((TagVODCallPlan)tagSDM, out);					break;
+					case 53842:		bWrite = write_VODCallEvent((TagVODCallEvent)tagSDM, out);				break;		
+					case 53906:		bWrite = write_NeighborWifiInfo((TagNeighborWiFiInfo)tagSDM, out);		break;
+					case 53506:		bWrite = write_MapInfo((TagMapInformation)tagSDM, out);					break;
+					case 53507:		bWrite = write_IndoorPositionInfo((TagIndoorPositionInfo)tagSDM, out);	break;
+					case 53511:		bWrite = write_ImageFileINfo((TagImageFileInformation)tagSDM, out);		break;
 					case 53948 : 
 					{
-						write_LTE((TagLTE)tagSDM, out);
+						bWrite = write_LTE((TagLTE)tagSDM, out);
 						break;
 					}
 					case 53989 : 
 					{
-						write_LTECA5G((TagLTECA5G)tagSDM, out);
+						bWrite = write_LTECA5G((TagLTECA5G)tagSDM, out);
 						break;
 					}
 				}
@@ -90,6 +89,10 @@ public class SDMFileWriter {
 		{
 			e.printStackTrace();
 			return bWrite;
+		} finally {
+			if (out != null) {
+				try { out.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
 		}
 		
 	}
@@ -116,8 +119,7 @@ public class SDMFileWriter {
 			icode = tagSDM.get_iLogCode();
 			FLog.e("WriteAppendFile", "icode=" + Integer.toHexString(icode));
 			// This is the same mapping as WriteToFile, plus 53987 (LTECA) and 54001 (5GNR). As
-			// there, only the first seven cases set bAppendWrite, so every other code returns
-			// false even when its record was written.
+			// there, every case sets bAppendWrite from its writer's result.
 			switch(icode)
 			{			
 				case 4116:		bAppendWrite = write_gps_information((TagGPSInfo)tagSDM, out);		break;
@@ -127,38 +129,38 @@ public class SDMFileWriter {
 				case 53794:		bAppendWrite = write_voicecall_event((TagVoiceCallEvent)tagSDM, out); break;
 				case 53937:		bAppendWrite = write_gsm_information((TagGSMInfo)tagSDM, out);		break;
 				case 53938:		bAppendWrite = write_gsm_reselection((TagGSMReselection)tagSDM, out); break;
-				case 53809:		write_FTPCallPlan((TagFTPCallPlan)tagSDM, out);					break;
-				case 53810:		write_FTPCallEvent((TagFTPCallEvent)tagSDM, out); 				break;
-				case 53764:		write_Plan_Main_Info((TagPlanMainInfo)tagSDM, out);				break;
-				case 53905:		write_ServingWiFiInfo((TagWiFiInfo)tagSDM, out);				break;
-				case 53762:		write_TagThroughput((TagThroughput)tagSDM, out);				break;
-				case 53763:		write_UploadServerPlan((TagUploadServerPlan)tagSDM, out);		break;
-				case 53825:		write_HttpCallPlan((TagHTTPCallPlan)tagSDM, out);				break;
-				case 53826:		write_HttpCallEvent((TagHTTPCallEvent)tagSDM, out);				break;
-				case 53841:		write_VODCallPlan((TagVODCallPlan)tagSDM, out);					break;
-				case 53842:		write_VODCallEvent((TagVODCallEvent)tagSDM, out);				break;		
-				case 53906:		write_NeighborWifiInfo((TagNeighborWiFiInfo)tagSDM, out);		break;
-				case 53506:		write_MapInfo((TagMapInformation)tagSDM, out);					break;
-				case 53507:		write_IndoorPositionInfo((TagIndoorPositionInfo)tagSDM, out);	break;
-				case 53511:		write_ImageFileINfo((TagImageFileInformation)tagSDM, out);		break;
+				case 53809:		bAppendWrite = write_FTPCallPlan((TagFTPCallPlan)tagSDM, out);					break;
+				case 53810:		bAppendWrite = write_FTPCallEvent((TagFTPCallEvent)tagSDM, out); 				break;
+				case 53764:		bAppendWrite = write_Plan_Main_Info((TagPlanMainInfo)tagSDM, out);				break;
+				case 53905:		bAppendWrite = write_ServingWiFiInfo((TagWiFiInfo)tagSDM, out);				break;
+				case 53762:		bAppendWrite = write_TagThroughput((TagThroughput)tagSDM, out);				break;
+				case 53763:		bAppendWrite = write_UploadServerPlan((TagUploadServerPlan)tagSDM, out);		break;
+				case 53825:		bAppendWrite = write_HttpCallPlan((TagHTTPCallPlan)tagSDM, out);				break;
+				case 53826:		bAppendWrite = write_HttpCallEvent((TagHTTPCallEvent)tagSDM, out);				break;
+				case 53841:		bAppendWrite = write_VODCallPlan((TagVODCallPlan)tagSDM, out);					break;
+				case 53842:		bAppendWrite = write_VODCallEvent((TagVODCallEvent)tagSDM, out);				break;		
+				case 53906:		bAppendWrite = write_NeighborWifiInfo((TagNeighborWiFiInfo)tagSDM, out);		break;
+				case 53506:		bAppendWrite = write_MapInfo((TagMapInformation)tagSDM, out);					break;
+				case 53507:		bAppendWrite = write_IndoorPositionInfo((TagIndoorPositionInfo)tagSDM, out);	break;
+				case 53511:		bAppendWrite = write_ImageFileINfo((TagImageFileInformation)tagSDM, out);		break;
 				case 53948 : 
 				{
-					write_LTE((TagLTE)tagSDM, out);
+					bAppendWrite = write_LTE((TagLTE)tagSDM, out);
 					break;
 				}
 				case 53987 : 
 				{
-					write_LTECA((TagLTECA)tagSDM, out);
+					bAppendWrite = write_LTECA((TagLTECA)tagSDM, out);
 					break;
 				}
 				case 53989 : 
 				{
-					write_LTECA5G((TagLTECA5G)tagSDM, out);
+					bAppendWrite = write_LTECA5G((TagLTECA5G)tagSDM, out);
 					break;
 				}
 				case 54001 : 
 				{
-					write_5GNR((Tag5GNR)tagSDM, out);
+					bAppendWrite = write_5GNR((Tag5GNR)tagSDM, out);
 					break;
 				}
 			}
@@ -167,6 +169,10 @@ public class SDMFileWriter {
 			out.close();			
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try { out.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
 		}
 		
 		return bAppendWrite;
