@@ -44,7 +44,7 @@ public class GoogleApiGetAddress {
 			Locale mLocal = Locale.getDefault();
 			Log.i("Get Address", mLocal.getLanguage());
 			Geocoder mGeocoder = new Geocoder(mContext, mLocal);
-			List<Address> list = mGeocoder.getFromLocation(InfoService.mLastLocation.getLatitude(), InfoService.mLastLocation.getLongitude(), 1);
+			List<Address> list = mGeocoder.getFromLocation(latitude, longitude, 1);
 			if (!list.isEmpty()) {
 				if (list.size() > 0) {
 					Address address = list.get(0);
@@ -66,7 +66,7 @@ public class GoogleApiGetAddress {
 						mAddress = sb.toString();
 					} else {
 
-						for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+						for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
 							sb.append(address.getAddressLine(i)).append(", ");
 						}
 						sb.append(address.getLocality()).append(", ");

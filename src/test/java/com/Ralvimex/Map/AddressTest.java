@@ -47,7 +47,7 @@ public class AddressTest {
             shown = AppStart.message(AppStart.dialog());
             if (shown.contains("Latitude : 25.131")) break;
         }
-        assertTrue(shown, shown.startsWith("Keelung, Taiwan Province, 202, Taiwan"));
+        assertTrue(shown, shown.startsWith("7 Harbour Road, Keelung, Taiwan Province, 202, Taiwan"));
         assertTrue(shown.contains("Longitude : 121.74"));
     }
 }
