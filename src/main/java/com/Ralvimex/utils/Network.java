@@ -21,7 +21,7 @@ public class Network {
     /** The address this device goes by on its network, or "". */
     public static String getIpAddress() {
         try {
-            return InetAddress.getLocalHost().getHostAddress();
+            return getLocalIpAddress();
         } catch (Exception e) {
             return "";
         }
