@@ -102,11 +102,10 @@ public final class PermissionUtils {
     }
 
     public static void requestLocationPermission(AppCompatActivity activity) {
-        // Fine and coarse location are requested separately, so their results arrive under
-        // LOCATION_REQUEST and COARSE_LOCATION_REQUEST. canAccessLocation needs both to be
+        // Fine and coarse location are requested together in one request, so both results arrive
+        // under LOCATION_REQUEST, fine first. canAccessLocation needs both to be
         // granted.
-        requestPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION, LOCATION_REQUEST, R.string.permission_rationale_location);
-        requestPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION, COARSE_LOCATION_REQUEST,R.string.permission_rationale_location);
+        requestPermission(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_REQUEST, R.string.permission_rationale_location);
     }
 
     public static void requestMicrophonePermission(AppCompatActivity activity) {
