@@ -36,9 +36,9 @@ import jxl.write.biff.RowsExceededException;
 public class SSA_Excel {
 	private String mFileExcelName;
 	/**
-	 * Static, so every instance shares the list most recently passed to a constructor.
+	 * Each instance keeps the list passed to its own constructor.
 	 */
-	private static ArrayList<TagSDM> mMapSDMs;
+	private ArrayList<TagSDM> mMapSDMs;
 	private ArrayList<SignalPlacemark> mSignalPlacemarks;
 	private WritableWorkbook mWorkbook;
 	
@@ -255,7 +255,7 @@ public class SSA_Excel {
 					networkType = "2G";
 				}else if(signalPlacemark.mNetworkType == 2){
 					networkType = "3G";
-				}else{
+				}else if(signalPlacemark.mNetworkType == 3){
 					networkType = "4G";
 				}
 				label = new Label(5,j+1,networkType,mCellFormatContent);
@@ -418,13 +418,13 @@ public class SSA_Excel {
 					mStrCallType = "HTTP";
 				}else if(tagSDM instanceof TagVODCallPlan){
 					mStrCallType = "VOD";
-				}else if(tagSDM instanceof TagWiFiInfo){
+				}else if(tagSDM instanceof TagWiFiInfo && signalPlacemark != null){
 					// signalPlacemark stays null until a GPS record or a time bucket opens one.
-					// This branch and the signal branches below dereference it, so they rely on
-					// such a record coming first.
+					// This branch and the signal branches below skip their record while it is
+					// null.
 					TagWiFiInfo tagWiFinfo = (TagWiFiInfo) tagSDM;
 					signalPlacemark.mWifiRSSI = tagWiFinfo.get_iRSSI();
-				}else if(tagSDM instanceof TagPSCInfo){
+				}else if(tagSDM instanceof TagPSCInfo && signalPlacemark != null){
 					TagPSCInfo tagPSCInfo = (TagPSCInfo) tagSDM;
 					
 					// A reading of 0 counts as absent. It is mapped to -999 so the placemark keeps
@@ -451,7 +451,7 @@ public class SSA_Excel {
 					signalPlacemark.mMNC = tagPSCInfo.get_iMNC();
 					signalPlacemark.mRNC = tagPSCInfo.get_iRNC();
 
-				}else if(tagSDM instanceof TagGSMInfo){
+				}else if(tagSDM instanceof TagGSMInfo && signalPlacemark != null){
 					TagGSMInfo tagGSMInfo = (TagGSMInfo) tagSDM;
 					signalPlacemark.mNetworkType = 1;
 					int rssi = tagGSMInfo.get_iRSSI() == 0?-999:tagGSMInfo.get_iRSSI();
@@ -467,7 +467,7 @@ public class SSA_Excel {
 					signalPlacemark.mMCC = tagGSMInfo.get_iMCC();
 					signalPlacemark.mMNC = tagGSMInfo.get_iMNC();
 					
-				}else if(tagSDM instanceof TagThroughput){
+				}else if(tagSDM instanceof TagThroughput && signalPlacemark != null){
 					TagThroughput tagThroughput = (TagThroughput) tagSDM;
 					// The cast applies to the raw value before the integer division by 1048576.
 					// For example, 3500000 gives 3, and anything below 1048576 gives 0, which
@@ -477,7 +477,7 @@ public class SSA_Excel {
 						signalPlacemark.mThroughput = (double)throughput;
 					}
 					
-				}else if(tagSDM instanceof TagLTE){
+				}else if(tagSDM instanceof TagLTE && signalPlacemark != null){
 					TagLTE tagLTE = (TagLTE) tagSDM;
 					signalPlacemark.mNetworkType = 3;
 					int rssi = tagLTE.get_iRSSI();
@@ -520,7 +520,7 @@ public class SSA_Excel {
 						signalPlacemark.mLCI = Integer.valueOf(tagLTE.get_iCellID()) & 0xFF;
 					}
 					
-				}else if(tagSDM instanceof TagLTECA){
+				}else if(tagSDM instanceof TagLTECA && signalPlacemark != null){
 					TagLTECA tagLTECA = (TagLTECA) tagSDM;
 					// Carrier-aggregation records take the primary-cell readings. Only this branch
 					// sets the eNB id.
