@@ -56,7 +56,8 @@ public class FragmentPageAdapter extends PagerAdapter {
      */
     public int removeFragment(ViewPager viewPager, Fragment fragment) {
         viewPager.setAdapter(null);
-        mFragmentList.remove(fragment);
+        if (mFragmentList.remove(fragment) && fragment != null && fragment.isDetached())
+            mFragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
         viewPager.setAdapter(this);
         return mFragmentList.size();
     }
@@ -72,11 +73,15 @@ public class FragmentPageAdapter extends PagerAdapter {
         if (mTransaction == null)
             mTransaction = mFragmentManager.beginTransaction();
 
-        // Tags are the adapter tag plus the position, so "map" at position 2 gives "map2". A
-        // fragment already added under that tag is re-attached rather than added again.
+        // Tags are the adapter tag plus the position, so "map" at position 2 gives "map2". The
+        // page's own fragment, or one already added under that tag that belongs to no other page,
+        // is re-attached rather than added again.
         String name = mTag + position;
         FLog.d(TAG, "name=" + name);
-        Fragment fragment = mFragmentManager.findFragmentByTag(name);
+        Fragment item = getItem(position);
+        Fragment fragment = (item.isAdded() || item.isDetached()) ? item : mFragmentManager.findFragmentByTag(name);
+        if (fragment != null && fragment != item && mFragmentList.contains(fragment))
+            fragment = null;
         if (fragment != null) {
             FLog.d(TAG, "fragment != null");
             mTransaction.attach(fragment);
