@@ -44,6 +44,11 @@ public class MapRelativeLayout extends RelativeLayout {
                 if (mSSAViewPager != null)
                     mSSAViewPager.isScrollEnable = false;
                 break;
+
+            case MotionEvent.ACTION_CANCEL:
+                if (mSSAViewPager != null)
+                    mSSAViewPager.isScrollEnable = true;
+                break;
         }
 
         // Events always reach the children; only the pager's flag changes.
