@@ -30,9 +30,9 @@ public class OptionsAlertDialog {
     private AlertDialog.Builder mADBuilder;
     private View mView;
     /**
-     * Static so the button listener can dismiss it; it holds only the most recently shown dialog.
+     * Holds the dialog this instance showed, so the button listener can dismiss it.
      */
-    private static AlertDialog mAlertDialog;
+    private AlertDialog mAlertDialog;
     @SuppressLint("InflateParams")
     public OptionsAlertDialog(Context context) {
         mContext = context;
@@ -77,6 +77,7 @@ public class OptionsAlertDialog {
         Button btn;
         int count = 0;
         for (String str: options) {
+            LLParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             LLParams.topMargin = count == 0 ? 4 : 2;
             LLParams.bottomMargin = count == options.length-1 ? 4 : 2;
             btn = new Button(mContext);
@@ -131,7 +132,7 @@ public class OptionsAlertDialog {
         @Override
         public void onClick(View view) {
             mOnClickListener.onClick(view);
-            OptionsAlertDialog.mAlertDialog.dismiss();
+            OptionsAlertDialog.this.mAlertDialog.dismiss();
         }
     }
 }
