@@ -56,9 +56,8 @@ public class PickImgView extends LinearLayout implements FilenameFilter {
     private Comparator<File> fileComparator = new Comparator<File>(){
         @Override
         public int compare(File file1, File file2) {
-            // Never returns 0, so of two files with equal timestamps the first is treated as
-            // newer.
-            return file1.lastModified()<file2.lastModified()?1:-1;
+            // Files with equal timestamps compare as equal.
+            return Long.compare(file2.lastModified(), file1.lastModified());
         }
     };
 
@@ -189,9 +188,8 @@ public class PickImgView extends LinearLayout implements FilenameFilter {
 
             // Decodes when the name has no entry or its bitmap was reclaimed.
             if (!imageCache.containsKey(name) || imageCache.get(name).get() == null) {
-                try {
-                    FileInputStream mFIS = new FileInputStream(mAllFiles[i]);
-                    InputStream mIS = new BufferedInputStream(mFIS);
+                try (FileInputStream mFIS = new FileInputStream(mAllFiles[i]);
+                     InputStream mIS = new BufferedInputStream(mFIS)) {
 
                     Bitmap mBitmap;
                     if(!isRoute)
@@ -213,6 +211,7 @@ public class PickImgView extends LinearLayout implements FilenameFilter {
                     imageCache.put(name,new SoftReference<>(mBitmap));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    imageCache.put(name, new SoftReference<Bitmap>(null));
                 }
             }
 
