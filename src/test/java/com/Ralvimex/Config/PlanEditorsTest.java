@@ -79,6 +79,8 @@ public class PlanEditorsTest {
         set(ftp, R.id.ET_FTPServer_ServerIP, "127.0.0.1");
         set(ftp, R.id.ET_TestOption_DownloadFile, "big.bin");
         set(ftp, R.id.ET_TestOption_UploadDir, "up");
+        set(ftp, R.id.ET_TestOption_PeddingKbps, "");
+        set(ftp, R.id.ET_TestOption_Time, "");
         menuSave(main);
         AppStart.choose(0);
         assertEquals("127.0.0.1", SSATestPreferences.getFTPServerIP());
@@ -95,11 +97,13 @@ public class PlanEditorsTest {
         assertTrue(new File(SSAApplication.DIR_APP, "HTTPPlan.http").exists());
 
         Fragment video = open(main, ConfigTab.CONFIG_VODPLAN, "PlanConfig");
+        set(video, R.id.ET_VODSiteURL1, "");
         set(video, R.id.ET_VODSiteURL3, "http://127.0.0.1/clip.mp4");
         video.getView().findViewById(R.id.RB_VODSiteURL3).performClick();
         menuSave(main);
         AppStart.choose(0);
         assertTrue(file("VideoPlan.video").contains("http://127.0.0.1/clip.mp4"));
+        assertEquals("http://127.0.0.1/clip.mp4", SSATestPreferences.getVODUrlOptions().split(",", -1)[2]);
 
         Fragment servers = open(main, ConfigTab.CONFIG_DATASERVER, "NormalConfig");
         assertEquals(main.getString(R.string.Config_DataServer), main.getSupportActionBar().getTitle().toString());

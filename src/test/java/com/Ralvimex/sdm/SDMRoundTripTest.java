@@ -50,12 +50,15 @@ public class SDMRoundTripTest {
         TagIndoorPositionInfo pos = stamp(new TagIndoorPositionInfo(), t0 + 4000);
         pos.set_dXAxis(123.5);
         pos.set_dYAxis(-7.25);
+        TagLTECA5G ca = stamp(new TagLTECA5G(), t0 + 5000);
+        ca.set_iIP_Address("10.1.2.3");
 
-        for (TagSDM tag : new TagSDM[]{plan, gps, nr, thr, pos}) writer.WriteAppendFile(tag, log.getPath());
+        for (TagSDM tag : new TagSDM[]{plan, gps, nr, thr, pos, ca}) writer.WriteAppendFile(tag, log.getPath());
 
         SDMFile file = new SDMFile();
         assertTrue(file.readFromFile(log));
-        assertEquals(5, file.m_tagArray.size());
+        assertEquals(6, file.m_tagArray.size());
+        assertEquals("10.1.2.3", ((TagLTECA5G) file.m_tagArray.get(5)).get_iIP_Address());
 
         TagPlanMainInfo plan2 = (TagPlanMainInfo) file.m_tagArray.get(0);
         assertEquals(SDMFile.SDM_NETWORK_TYPE_NR, plan2.get_iNetworkType());
