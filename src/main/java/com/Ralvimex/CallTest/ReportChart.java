@@ -25,9 +25,8 @@ public class ReportChart extends AppCompatImageView {
 
     public ReportChart(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        Paint paint = new Paint();
-        this.mPaint = paint;
-        paint.setAntiAlias(true);
+        this.mPaint = new Paint();
+        this.mPaint.setAntiAlias(true);
     }
 
     /**
@@ -66,11 +65,11 @@ public class ReportChart extends AppCompatImageView {
         while (it.hasNext()) {
             // The float cast keeps the division from truncating. For example, 30 of 120 gives 90
             // degrees.
-            this.mValues.add(Float.valueOf(((float) it.next().intValue() / total) * 360.0f));
+            this.mValues.add(((float) it.next() / total) * 360.0f);
         }
     }
 
-    @Override // android.widget.ImageView, android.view.View
+    @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         PointF pointF = new PointF();
@@ -78,23 +77,23 @@ public class ReportChart extends AppCompatImageView {
         pointF.y = h / 2.0f;
         // The radius is half the shorter side, and the pie uses 75% of it. For w=400 and h=300,
         // the rect runs from (87.5,37.5) to (312.5,262.5).
-        float f = (w > h ? h : w) / 2.0f;
-        float f2 = 0.75f * f;
-        this.mRectF = new RectF(pointF.x - f2, pointF.y - f2, pointF.x + f2, pointF.y + f2);
+        float radius = (w > h ? h : w) / 2.0f;
+        float pieRadius = 0.75f * radius;
+        this.mRectF = new RectF(pointF.x - pieRadius, pointF.y - pieRadius, pointF.x + pieRadius, pointF.y + pieRadius);
         invalidate();
     }
 
-    @Override // android.widget.ImageView, android.view.View
+    @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Slices start at -45 degrees and follow each other. The running start is kept as a
         // float, so fractions carry over: sweeps of 90.5 and 90.5 start the second slice at
         // 45.5.
-        float i = -45.0f;
-        for (int i2 = 0; i2 < this.mValues.size(); i2++) {
-            this.mPaint.setColor(this.mColors.get(i2).intValue());
-            canvas.drawArc(this.mRectF, i, this.mValues.get(i2).floatValue(), true, this.mPaint);
-            i = i + this.mValues.get(i2).floatValue();
+        float startAngle = -45.0f;
+        for (int i = 0; i < this.mValues.size(); i++) {
+            this.mPaint.setColor(this.mColors.get(i));
+            canvas.drawArc(this.mRectF, startAngle, this.mValues.get(i), true, this.mPaint);
+            startAngle += this.mValues.get(i);
         }
     }
 }

@@ -49,12 +49,12 @@ public class ReportImageFragment extends Fragment {
         return new ReportImageFragment();
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.mView = inflater.inflate(R.layout.fragment_calltest_report_img, null);
         findViews();
@@ -131,42 +131,28 @@ public class ReportImageFragment extends Fragment {
         this.TV_SignalMax.setText(String.valueOf(range[0]));
         this.TV_SignalMid.setText(String.valueOf(range[5]));
         this.TV_SignalMin.setText(String.valueOf(range[11]));
-        this.TV_SignalMax.setVisibility(0);
-        this.TV_SignalMid.setVisibility(0);
-        this.TV_SignalMin.setVisibility(0);
+        this.TV_SignalMax.setVisibility(View.VISIBLE);
+        this.TV_SignalMid.setVisibility(View.VISIBLE);
+        this.TV_SignalMin.setVisibility(View.VISIBLE);
         this.TV_SignalMid.setTextColor(Color.rgb(255, 0, 0));
         this.TV_SignalMin.setTextColor(Color.rgb(255, 0, 0));
         this.TV_SignalMax.setTextColor(Color.rgb(255, 0, 0));
         // This needs one entry per signal image (7), and each entry must be a valid index into
         // MapTab.signalDrawable.
         int[] signalData = ReportFragment.mSignalDrawables.get(ReportFragment.mMarkTermStr);
-        int i = 0;
-        while (true) {
-            ImageView[] imageViewArr = this.IV_Signals;
-            if (i < imageViewArr.length) {
-                imageViewArr[i].setImageResource(MapTab.signalDrawable[signalData[i]]);
-                this.IV_Signals[i].setVisibility(0);
-                i++;
-            } else {
-                return;
-            }
+        for (int i = 0; i < this.IV_Signals.length; i++) {
+            this.IV_Signals[i].setImageResource(MapTab.signalDrawable[signalData[i]]);
+            this.IV_Signals[i].setVisibility(View.VISIBLE);
         }
     }
 
     private void hiddenSignals() {
-        // 8 is View.GONE, so the hidden views take no layout space.
-        this.TV_SignalMax.setVisibility(8);
-        this.TV_SignalMid.setVisibility(8);
-        this.TV_SignalMin.setVisibility(8);
-        int i = 0;
-        while (true) {
-            ImageView[] imageViewArr = this.IV_Signals;
-            if (i < imageViewArr.length) {
-                imageViewArr[i].setVisibility(8);
-                i++;
-            } else {
-                return;
-            }
+        // GONE, so the hidden views take no layout space.
+        this.TV_SignalMax.setVisibility(View.GONE);
+        this.TV_SignalMid.setVisibility(View.GONE);
+        this.TV_SignalMin.setVisibility(View.GONE);
+        for (ImageView signal : this.IV_Signals) {
+            signal.setVisibility(View.GONE);
         }
     }
 }
