@@ -251,8 +251,8 @@ public class PreviewImage extends AppCompatImageView {
                 if (pointerIndex == -1) {
                     return false;
                 }
-                final float x = getRawX(event, pointerIndex);//获得x坐标
-                final float y = getRawY(event, pointerIndex);//获得y坐标
+                final float x = getLocalX(event, pointerIndex);//获得x坐标
+                final float y = getLocalY(event, pointerIndex);//获得y坐标
                 mLastTouchX = x;//X轴实时位置记录
                 mLastTouchY = y;//Y轴实时位置记录
 
@@ -274,13 +274,13 @@ public class PreviewImage extends AppCompatImageView {
                     return false;
                 }
 
-                final float x1 = getRawX(event, pointerIndex);
-                final float y1 = getRawY(event, pointerIndex);//记录第一个手指的位置
+                final float x1 = getLocalX(event, pointerIndex);
+                final float y1 = getLocalY(event, pointerIndex);//记录第一个手指的位置
                 // Takes a pointer other than the active one. When there is none, the midpoint is
                 // just the first finger.
                 int act1 = event.getPointerCount() > 1 ? (pointerIndex == 0 ? 1 : 0) : -1;
-                final float x2 = act1 != -1 ? getRawX(event, act1) : x1;
-                final float y2 = act1 != -1 ? getRawY(event, act1) : y1;//记录第二根手指的位置
+                final float x2 = act1 != -1 ? getLocalX(event, act1) : x1;
+                final float y2 = act1 != -1 ? getLocalY(event, act1) : y1;//记录第二根手指的位置
 
                 final float x = (x1 + x2) / 2;
                 final float y = (y1 + y2) / 2;
@@ -317,8 +317,8 @@ public class PreviewImage extends AppCompatImageView {
                     // down.
                     final int newPointerIndex = (pointerIndex == 0) ? 1 : 0;//获得存活的一只手指的索引
 
-                    mLastTouchX = getRawX(event, newPointerIndex);//X轴实时位置记录
-                    mLastTouchY = getRawY(event, newPointerIndex);//Y轴实时位置记录
+                    mLastTouchX = getLocalX(event, newPointerIndex);//X轴实时位置记录
+                    mLastTouchY = getLocalY(event, newPointerIndex);//Y轴实时位置记录
 
                     mActivePointerId = event.getPointerId(newPointerIndex);
                 }
@@ -376,16 +376,16 @@ public class PreviewImage extends AppCompatImageView {
 
 
     /**
-     * Despite its name, this returns the view-local X.
+     * The pointer's X in this view's own coordinates.
      */
-    private static float getRawX(MotionEvent event, int pointerIndex) {
+    private static float getLocalX(MotionEvent event, int pointerIndex) {
         return event.getX(pointerIndex);
     }
 
     /**
-     * Despite its name, this returns the view-local Y.
+     * The pointer's Y in this view's own coordinates.
      */
-    private static float getRawY(MotionEvent event, int pointerIndex) {
+    private static float getLocalY(MotionEvent event, int pointerIndex) {
         return event.getY(pointerIndex);
     }
 

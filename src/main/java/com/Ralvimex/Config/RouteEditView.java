@@ -326,8 +326,8 @@ public class RouteEditView extends AppCompatImageView {
                 if (pointerIndex == -1) {
                     return false;
                 }
-                final float x = getRawX(ev, pointerIndex);
-                final float y = getRawY(ev, pointerIndex);
+                final float x = getLocalX(ev, pointerIndex);
+                final float y = getLocalY(ev, pointerIndex);
 
 
                 mLastTouchX = x;
@@ -342,13 +342,13 @@ public class RouteEditView extends AppCompatImageView {
                     return false;
                 }
 
-                final float x = getRawX(ev, pointerIndex);
-                final float y = getRawY(ev, pointerIndex);
+                final float x = getLocalX(ev, pointerIndex);
+                final float y = getLocalY(ev, pointerIndex);
                 // This takes the other pointer, if any. With one finger, the midpoint collapses to the
                 // active pointer and the gesture is a plain pan.
                 int point2Index = ev.getPointerCount() > 1 ? (pointerIndex == 0 ? 1 : 0) : -1;
-                float x2 = (point2Index != -1) ? getRawX(ev, point2Index) : x;
-                float y2 = (point2Index != -1) ? getRawY(ev, point2Index) : y;
+                float x2 = (point2Index != -1) ? getLocalX(ev, point2Index) : x;
+                float y2 = (point2Index != -1) ? getLocalY(ev, point2Index) : y;
                 float xMiddle = (x + x2) / 2;
                 float yMiddle = (y + y2) / 2;
 
@@ -388,8 +388,8 @@ public class RouteEditView extends AppCompatImageView {
                     // The remaining finger becomes the active pointer, so panning continues from
                     // where it is instead of from the lifted one.
                     final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-                    mLastTouchX = getRawX(ev, newPointerIndex);
-                    mLastTouchY = getRawY(ev, newPointerIndex);
+                    mLastTouchX = getLocalX(ev, newPointerIndex);
+                    mLastTouchY = getLocalY(ev, newPointerIndex);
                     mActivePointerId = ev.getPointerId(newPointerIndex);
                 }
                 isActionPointer = true;
@@ -421,11 +421,11 @@ public class RouteEditView extends AppCompatImageView {
         return true;
     }
 
-    private static float getRawX(MotionEvent event, int pointerIndex) {
+    private static float getLocalX(MotionEvent event, int pointerIndex) {
         return event.getX(pointerIndex);
     }
 
-    private static float getRawY(MotionEvent event, int pointerIndex) {
+    private static float getLocalY(MotionEvent event, int pointerIndex) {
         return event.getY(pointerIndex);
     }
 
