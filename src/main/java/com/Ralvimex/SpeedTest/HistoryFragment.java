@@ -69,10 +69,7 @@ public class HistoryFragment extends Fragment implements FilenameFilter, Adapter
 	private Comparator<File> NewComparator = new Comparator<File> (){
 		@Override
 		public int compare(File object1, File object2) {
-			if (object1.lastModified() >= object2.lastModified())
-				return -1;
-			else
-				return 1;
+			return Long.compare(object2.lastModified(), object1.lastModified());
 		}
 	};
 
