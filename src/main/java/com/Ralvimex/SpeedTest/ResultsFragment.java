@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.Ralvimex.SSAApplication;
@@ -100,12 +102,16 @@ public class ResultsFragment extends Fragment {
   private void sendEmail() {
     ArrayList<Uri> uris = new ArrayList<Uri>();
     //convert from paths to Android friendly Parcelable Uri's
-      uris.add(Uri.fromFile(mFile));
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+          uris.add(FileProvider.getUriForFile(getActivity(), "com.Ralvimex.SSAOutdoor.fileProvider", mFile));
+      else
+          uris.add(Uri.fromFile(mFile));
     // Uses the multiple-send action with a one-element stream list.
     Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
     shareIntent.putExtra(Intent.EXTRA_SUBJECT, "");
     shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
     shareIntent.setType("text/plain");
+    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     getActivity().startActivity(Intent.createChooser(shareIntent, "Send Email"));
   }
 
