@@ -54,6 +54,7 @@ import org.apache.commons.io.output.CountingOutputStream;
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
+import org.apache.commons.io.IOUtils;
 
 public class FTPFragment extends Fragment implements View.OnClickListener {
 
@@ -1479,13 +1480,7 @@ public class FTPFragment extends Fragment implements View.OnClickListener {
             miFTPResul = FTP_FAIL;
             e.printStackTrace();
         } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IOUtils.closeQuietly(inputStream);
             if (urlConnection != null)
                 urlConnection.disconnect();
         }

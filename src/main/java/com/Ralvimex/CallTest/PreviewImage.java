@@ -21,8 +21,8 @@ import com.Ralvimex.utils.RouteTools;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.ArrayList;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Zoomable, pannable view that paints mBitmap through its own matrix. It loads either a PNG, or a
@@ -182,12 +182,7 @@ public class PreviewImage extends AppCompatImageView {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
+            IOUtils.closeQuietly(in);
         }
 
     }

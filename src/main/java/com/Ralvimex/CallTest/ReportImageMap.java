@@ -28,9 +28,9 @@ import com.Ralvimex.sdm.TagVODCallEvent;
 import com.Ralvimex.sdm.TagVoiceCallEvent;
 import com.Ralvimex.sdm.TagWiFiInfo;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Shows a floor-plan bitmap with signal marks and call-result flags drawn into it, and lets the
@@ -274,7 +274,7 @@ public class ReportImageMap extends AppCompatImageView{
 
                     InputStream flagStream = getContext().getResources().openRawResource(flag.flag);
                     Bitmap bmpFlag = BitmapFactory.decodeStream(flagStream);
-                    try { flagStream.close(); } catch (IOException e) { }
+                    IOUtils.closeQuietly(flagStream);
                     Bitmap scaledFlag = Bitmap.createScaledBitmap(bmpFlag,
                             Math.round(bmpFlag.getWidth() * 0.75f * scale),
                             Math.round(bmpFlag.getHeight() * 0.75f * scale), true);

@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import org.apache.commons.io.IOUtils;
 
 public class RouteEditView extends AppCompatImageView {
 
@@ -182,8 +183,8 @@ public class RouteEditView extends AppCompatImageView {
             int pictureLength = RouteTools.byteToInt(fileLengthArr);
             byte[] BtyesMap = new byte[pictureLength];
             BIS.read(BtyesMap);
-            Bitmap decoded = BitmapFactory.decodeByteArray(BtyesMap, 0, BtyesMap.length);
-            mBitmap = decoded.copy(Bitmap.Config.ARGB_8888,true);
+            mBitmap = BitmapFactory.decodeByteArray(BtyesMap, 0, BtyesMap.length);
+            mBitmap = mBitmap.copy(Bitmap.Config.ARGB_8888,true);
             mBitmapOriginal = mBitmap.copy(Bitmap.Config.ARGB_8888,true);
             mCanvas = null;
             mCanvas = new Canvas(mBitmap);
@@ -213,13 +214,7 @@ public class RouteEditView extends AppCompatImageView {
         }catch (Exception e){
             e.printStackTrace();
         }finally {
-            if (BIS != null) {
-                try {
-                    BIS.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            IOUtils.closeQuietly(BIS);
         }
     }
 
@@ -256,13 +251,7 @@ public class RouteEditView extends AppCompatImageView {
             e.printStackTrace();
             Toast.makeText(getContext(),R.string.Error,Toast.LENGTH_SHORT).show();
         }finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            IOUtils.closeQuietly(fos);
         }
     }
 

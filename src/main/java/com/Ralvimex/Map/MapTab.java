@@ -26,9 +26,9 @@ import com.Ralvimex.utils.FLog;
 import com.Ralvimex.utils.TabFrameLayout;
 import com.google.android.gms.maps.model.Marker;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
+import org.apache.commons.io.IOUtils;
 
 public class MapTab extends TabFrameLayout implements OutdoorFragment.OnOutdoorActListener,
 		ActionBar.OnNavigationListener, FloorPlanFragment.OnFloorPlanActListener, MapInfoFragment.OnImageSelectListener {
@@ -451,10 +451,7 @@ public class MapTab extends TabFrameLayout implements OutdoorFragment.OnOutdoorA
 		try {
 			return BitmapFactory.decodeStream(is);
 		} finally {
-			try {
-				is.close();
-			} catch (IOException e) {
-			}
+			IOUtils.closeQuietly(is);
 		}
 	}
 

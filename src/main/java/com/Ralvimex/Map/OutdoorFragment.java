@@ -68,7 +68,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -82,6 +81,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.apache.commons.io.IOUtils;
 
 public class OutdoorFragment extends SupportMapFragment implements OnMapReadyCallback, View.OnClickListener, GoogleMap.OnInfoWindowClickListener,
         MapRelativeLayout.OnTouchUpListener, GoogleMap.OnMapClickListener, MapActivity.OnSaveOutdoorPointsListener, GoogleMap.OnMarkerClickListener {
@@ -2289,20 +2289,10 @@ public class OutdoorFragment extends SupportMapFragment implements OnMapReadyCal
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(fos);
-            closeQuietly(is);
+            IOUtils.closeQuietly(fos);
+            IOUtils.closeQuietly(is);
         }
         return new File(FILE_BTS_PATH);
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null)
-            return;
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     // Shares the sample BTS file
