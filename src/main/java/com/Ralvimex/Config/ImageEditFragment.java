@@ -32,8 +32,10 @@ import com.Ralvimex.SSAOutdoor.R;
 import com.Ralvimex.view.OptionsAlertDialog;
 
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
+import org.apache.commons.io.IOUtils;
 
 public class ImageEditFragment extends Fragment implements ImageEditView.OnIEVTouchListener
         , View.OnClickListener {
@@ -355,26 +357,10 @@ public class ImageEditFragment extends Fragment implements ImageEditView.OnIEVTo
     }
 
     public void setImage(String path) {
-        // Get the dimensions of the bitmap
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        // First pass only fills outWidth and outHeight without allocating pixels, so the size can
-        // be chosen before the real decode.
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-
-        // Determine how much to scale down the image
-        options.inJustDecodeBounds = false;
-        // Sample size is the longer side divided by 1000, so a 4000x3000 photo gives 4 and decodes
-        // at about 1000x750. The decoder rounds down to a power of two, so 3000 / 1000 = 3 acts as
-        // 2; results of 0 or 1 under 2000 px mean no scaling.
-        options.inSampleSize = (options.outWidth > options.outHeight) ? options.outWidth / 1000 :
-                options.outHeight / 1000;
-        // RGB_565 uses 2 bytes per pixel and drops alpha, halving memory against ARGB_8888.
-        options.inPreferredConfig = Bitmap.Config.RGB_565;
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(path);
-            IEV.setImage(BitmapFactory.decodeFileDescriptor(fis.getFD(), null, options));
+            setImage(fis.getFD());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -388,6 +374,26 @@ public class ImageEditFragment extends Fragment implements ImageEditView.OnIEVTo
             }
             System.gc();
         }
+    }
+
+    private void setImage(FileDescriptor fd) {
+        // Get the dimensions of the bitmap
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        // First pass only fills outWidth and outHeight without allocating pixels, so the size can
+        // be chosen before the real decode. It leaves the descriptor's position unchanged.
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFileDescriptor(fd, null, options);
+
+        // Determine how much to scale down the image
+        options.inJustDecodeBounds = false;
+        // Sample size is the longer side divided by 1000, so a 4000x3000 photo gives 4 and decodes
+        // at about 1000x750. The decoder rounds down to a power of two, so 3000 / 1000 = 3 acts as
+        // 2; results of 0 or 1 under 2000 px mean no scaling.
+        options.inSampleSize = (options.outWidth > options.outHeight) ? options.outWidth / 1000 :
+                options.outHeight / 1000;
+        // RGB_565 uses 2 bytes per pixel and drops alpha, halving memory against ARGB_8888.
+        options.inPreferredConfig = Bitmap.Config.RGB_565;
+        IEV.setImage(BitmapFactory.decodeFileDescriptor(fd, null, options));
     }
 
     private String getRealPathFromURI(Uri contentUri) {
@@ -404,23 +410,11 @@ public class ImageEditFragment extends Fragment implements ImageEditView.OnIEVTo
         ParcelFileDescriptor pfd = null;
         try {
             pfd = getActivity().getContentResolver().openFileDescriptor(uri, "r");
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), null, options);
-            options.inJustDecodeBounds = false;
-            options.inSampleSize = Math.max(options.outWidth, options.outHeight) / 1000;
-            options.inPreferredConfig = Bitmap.Config.RGB_565;
-            IEV.setImage(BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), null, options));
+            setImage(pfd.getFileDescriptor());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (pfd != null) {
-                try {
-                    pfd.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IOUtils.closeQuietly(pfd);
         }
     }
 
