@@ -332,13 +332,7 @@ public class ImageListFragment extends Fragment implements
     private Comparator<File> fileComparator = new Comparator<File>(){
         @Override
         public int compare(File f1, File f2) {
-            if( f1.lastModified() > f2.lastModified()) {
-                return -1;
-            } else if( f1.lastModified() == f2.lastModified()) {
-                return 0;
-            } else {
-                return 1;
-            }
+            return Long.compare(f2.lastModified(), f1.lastModified());
         }
     };
 }
