@@ -77,6 +77,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.FutureTask;
 
 public class ReportFragment extends Fragment {
 
@@ -429,6 +430,21 @@ public class ReportFragment extends Fragment {
 
     }
 
+    /**
+     * Runs saveToDisk on the UI thread, where the page may be drawn and the map snapshot taken,
+     * and waits for its result. The export tasks call it from their background threads.
+     */
+    private File saveToDiskOnUiThread(File dir) {
+        FutureTask<File> save = new FutureTask<File>(() -> saveToDisk(dir));
+        mActivity.runOnUiThread(save);
+        try {
+            return save.get();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     // draws the map snapshot and the info overlay onto the page capture before saving it
     class MapSnapshotReadyCallback implements GoogleMap.SnapshotReadyCallback {
         private File file;
@@ -597,8 +613,13 @@ public class ReportFragment extends Fragment {
                 type = MARK_Evt;
             }
             // This moves the 4G signal marks onto their rows: RSRP 4 becomes row 2, RSRQ 5 becomes
-            // row 3, SINR 6 becomes row 4.
-            if (type >= MARK_RSRP) {
+            // row 3, SINR 6 becomes row 4, SS-RSRP 13 to SS-SINR 15 become rows 5 to 7, and
+            // Throughput 7 becomes the last row, 8.
+            if (type == MARK_Throughput) {
+                type = 8;
+            } else if (type >= MARK_SS_RSRP) {
+                type -= 8;
+            } else if (type >= MARK_RSRP) {
                 type -= 2;
             }
             // This is true for TEST_TYPE_IDLE itself. None of the other test names set while
@@ -729,8 +750,9 @@ public class ReportFragment extends Fragment {
     private int getNetworkTypeFromSelection(int which) {
         // Turns a row of the pickNetwork list into a network term. Absent networks have no row, so
         // the same row can mean different terms. With 2G and 4G present, row 1 is 3 (4G); with 3G
-        // and 4G present, row 0 is 2 (3G). With 2G, 3G and 4G all present, row 3 gives 4. Any
-        // combination not named below, including no flags at all, gives 1. The result is never 0.
+        // and 4G present, row 0 is 2 (3G). With 2G, 3G and 4G all present, row 3 gives 4; with 4G
+        // and 5G alone, rows 1 and 3 give 4. Any combination not named below, including no flags
+        // at all, gives 1. The result is never 0.
         if (isSDM_2G && isSDM_3G && isSDM_4G) {
             return which + 1;
         } else if (isSDM_2G && !isSDM_3G && isSDM_4G) {
@@ -742,7 +764,8 @@ public class ReportFragment extends Fragment {
         } else if (!isSDM_2G && isSDM_3G && !isSDM_4G) {
             return 2;
         } else if (!isSDM_2G && !isSDM_3G && isSDM_4G) {
-            return 3;
+            // With 5G present too, row 1 is 5G, and row 3 is the 5G plan's request.
+            return isSDM_5G && (which == 1 || which == 3) ? 4 : 3;
         } else if (!isSDM_2G && !isSDM_3G && !isSDM_4G && isSDM_5G) {
             return 4;
         } else {
@@ -752,14 +775,15 @@ public class ReportFragment extends Fragment {
 
     /**
      * The inverse of getNetworkTypeFromSelection: gives the row to preselect for a network term. A
-     * term of 4 maps to row 3, its place when 2G, 3G and 4G are all present. Negative terms and
-     * combinations not named give row 0.
+     * term of 4 maps to row 3, its place when 2G, 3G and 4G are all present, and to 5G's own row
+     * when neither 2G nor 3G is. Negative terms and combinations not named give row 0.
      */
     private int getSelectionFromNetworkType(int type) {
         if (type < 0) {
             return 0;
         } else if (type == 4) {
-            return type - 1;
+            // Without 2G and 3G, 5G follows 4G in row 1, or stands alone in row 0.
+            return isSDM_2G || isSDM_3G ? type - 1 : (isSDM_4G ? 1 : 0);
         } else if (isSDM_2G && isSDM_3G && isSDM_4G) {
             return type - 1;
         } else if ((isSDM_2G && !isSDM_3G && isSDM_4G)
@@ -2169,7 +2193,7 @@ public class ReportFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    file = saveToDisk(params[0]);
+                    file = saveToDiskOnUiThread(params[0]);
                     // A failed capture stops the walk. The task then reports an error and leaves
                     // the pager on the page that failed.
                     if (file == null) {
@@ -2188,7 +2212,7 @@ public class ReportFragment extends Fragment {
                     publishProgress(0);
                 }
             } else {
-                file = saveToDisk(params[0]);
+                file = saveToDiskOnUiThread(params[0]);
             }
 
             return file;
@@ -2232,7 +2256,7 @@ public class ReportFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                file = saveToDisk(params[0]);
+                file = saveToDiskOnUiThread(params[0]);
                 if (file == null) {
                     break;
                 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,6 +71,9 @@ public class ReportTest {
         IdleTestTest.start(call);
         IdleTestTest.ok();
         for (int i = 0; i < 150 && !TestInfoFragment.isTesting; i++) IdleTestTest.run(100);
+        IdleTestTest.run(2000);
+        // The serving cell moves to 5G during the test, so the log holds 4G and then 5G records.
+        Radio.cells(TelephonyManager.NETWORK_TYPE_NR, Radio.nr(true, 501, 1234L, -97, -11));
         for (int i = 0; i < 400 && TestInfoFragment.isTesting; i++) IdleTestTest.run(100);
 
         CallTestTab tab = call.findViewById(R.id.Tab_CallTest);
@@ -124,10 +128,26 @@ public class ReportTest {
         ListView events = pages.get(3).getView().findViewById(R.id.LV_CallEvent);
         assertTrue(events.getAdapter().getCount() >= 3);
 
+        // Throughput is the last of the nine 4G rows; confirmed untouched, the dialog keeps it.
+        tab.onReportMenuItemSelected(R.id.Menu_Mark);
+        AppStart.choose(8);
+        IdleTestTest.ok();
+        IdleTestTest.run(1500);
+        tab.onReportMenuItemSelected(R.id.Menu_Mark);
+        IdleTestTest.ok();
+        IdleTestTest.run(1500);
+        assertEquals(ReportFragment.MARK_Throughput, (int) AppStart.field(report, "mMarkTerm"));
+
+        // The network list holds 4G and 5G; the 5G row, and OK on it untouched, give 5G.
         tab.onReportMenuItemSelected(R.id.Menu_NetworkType);
-        AppStart.choose(0);
+        assertEquals(2, AppStart.dialog().getListView().getCount());
+        AppStart.choose(1);
         IdleTestTest.ok();
         IdleTestTest.run(1000);
+        tab.onReportMenuItemSelected(R.id.Menu_NetworkType);
+        IdleTestTest.ok();
+        IdleTestTest.run(1000);
+        assertEquals(4, ReportFragment.mNetworkTerm);
 
         pager.setCurrentItem(0);
         ShadowLooper.idleMainLooper();

@@ -65,8 +65,9 @@ public final class GoogleMap {
     public void setOnMarkerClickListener(OnMarkerClickListener l) { onMarkerClickListener = l; }
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener l) { onInfoWindowClickListener = l; }
 
-    /** Draws the placeholder view (the map keeps no tiles) and hands it over. */
+    /** Draws the placeholder view (the map keeps no tiles) and hands it over; main thread only, as the map is. */
     public void snapshot(SnapshotReadyCallback callback) {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) throw new IllegalStateException("Not on the main thread");
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         callback.onSnapshotReady(bitmap);
