@@ -117,9 +117,12 @@ public class VODFragment extends Fragment implements SurfaceHolder.Callback, Dis
     @Override
     public void onDestroy()
     {
+        // No further tick may reach the released player.
+        handler_VODCall.removeCallbacks(Runable_VODCall);
         if (mMediaPlayer != null)
         {
-            mMediaPlayer.stop();
+            // stop is only valid once the player has started; release is valid in every state.
+            if (mMediaPlayer.isPlaying()) mMediaPlayer.stop();
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
@@ -165,7 +168,7 @@ public class VODFragment extends Fragment implements SurfaceHolder.Callback, Dis
         // released before a new one is built.
         if (mMediaPlayer != null)
         {
-            mMediaPlayer.stop();
+            if (mMediaPlayer.isPlaying()) mMediaPlayer.stop();
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
@@ -663,6 +666,9 @@ public class VODFragment extends Fragment implements SurfaceHolder.Callback, Dis
         }
         else
         {
+            // The timed-out prepare is cancelled, so a late onPrepared can neither start playback
+            // in the next idle phase nor count the next setup as prepared.
+            mMediaPlayer.reset();
             miCallState = 5;
             mTestInformation.set_iFailCall(mTestInformation.get_iFailCall() + 1);
 
@@ -1064,9 +1070,14 @@ public class VODFragment extends Fragment implements SurfaceHolder.Callback, Dis
                         TestInfoFragment.isTesting = false;
                         mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-                        mMediaPlayer.stop();
-                        mMediaPlayer.release();
-                        mMediaPlayer = null;
+                        // The player is gone if the fragment was destroyed first, and stop is
+                        // only valid once it has started, not while idle or preparing.
+                        if (mMediaPlayer != null)
+                        {
+                            if (mMediaPlayer.isPlaying()) mMediaPlayer.stop();
+                            mMediaPlayer.release();
+                            mMediaPlayer = null;
+                        }
 
                         // Zero the countdown so the shown time and phase logic start clean next
                         // time.
