@@ -1196,7 +1196,7 @@ public class CallTestTab extends TabFrameLayout
                 mSSAExcel = new SSA_Excel(MapInfo, SDMFilename);
                 try {
                     mSSAExcel.writeSSA_Excel();
-                } catch (WriteException e) {
+                } catch (WriteException | IOException e) {
                     e.printStackTrace();
                     return false;
                 }

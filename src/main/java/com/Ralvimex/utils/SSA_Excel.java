@@ -74,7 +74,7 @@ public class SSA_Excel {
 	 * Placemarks and the start point accumulate across calls, so a second call appends duplicates.
 	 * With no placemarks, no file or workbook is created.
 	 */
-	public void writeSSA_Excel() throws WriteException{
+	public void writeSSA_Excel() throws WriteException, IOException{
 		parseSDMs();
 		
 		if(mSignalPlacemarks.size() > 0){
@@ -102,6 +102,8 @@ public class SSA_Excel {
 				writeSheetTable();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// Without a workbook there is nothing for close() to write, so the caller fails.
+				throw e;
 			}
 		}
 	}

@@ -127,6 +127,12 @@ public class LogsAndReportsTest {
         assertEquals(3, list.getAdapter().getCount());
 
         int idle = indexOf(logs, "I_2026121");
+        File excelDir = new File(SSAApplication.DIR_APP, "Excel");
+        excelDir.delete();
+        assertTrue("a file where the Excel folder goes", excelDir.createNewFile());
+        tab.new SaveExcelTask().execute(((File[]) AppStart.field(logs, "mAllFiles"))[idle]);
+        assertEquals("no workbook can be made", call.getString(R.string.Error), result());
+        assertTrue(excelDir.delete());
         tab.new SaveExcelTask().execute(((File[]) AppStart.field(logs, "mAllFiles"))[idle]);
         assertEquals(call.getString(R.string.Success), result());
         File[] xls = new File(SSAApplication.DIR_APP, "Excel").listFiles();
